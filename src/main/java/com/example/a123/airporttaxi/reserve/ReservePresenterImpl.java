@@ -1,0 +1,45 @@
+package com.example.a123.airporttaxi.reserve;
+
+import com.example.a123.airporttaxi.Core;
+
+public class ReservePresenterImpl implements ReservePresenter {
+
+    private ReserView mainView;
+    private ReserveModel mainModel;
+
+    /**
+     * The Reserve activity acts both as the view and as the Context for a fresh Core and model
+     * owned by this presenter.
+     */
+    ReservePresenterImpl(Reserve reserve) {
+        mainView = reserve;
+        mainModel = new ReserveModelImpl(new Core(reserve), reserve);
+    }
+
+    @Override
+    public void getDriver(String qrContent) {
+        mainModel.getDriver(qrContent);
+    }
+
+    @Override
+    public void reserveTaxi(double pintLat, double pointLong, int ierminalId, String flightNumber, String date, int taxiCode, String details, String time) {
+        // Progress is shown before the request. Nothing here hides it, because the model only
+        // posts events.
+        mainView.showProgress(true);
+        mainModel.reserveTaxi(pintLat, pointLong, ierminalId, flightNumber, date, taxiCode, details, time);
+    }
+
+    @Override
+    public void calculatePrice(double pointLat, double pointLong, int terminalId) {
+        mainModel.calculatePrice(pointLat, pointLong, terminalId);
+    }
+
+    @Override
+    public void resendLastRequest(int requestCode) {
+        mainView.showProgress(true);
+        mainModel.resendLastRequest(requestCode);
+
+    }
+
+
+}
