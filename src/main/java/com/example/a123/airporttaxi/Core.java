@@ -25,7 +25,12 @@ import java.util.ArrayList;
 public class Core {
     private Context context;
 
-    private static final String URL = "https://api.airporttaxi.example/api/taxi/";
+    /**
+     * The system properties airporttaxi.api and airporttaxi.maps point the base URLs at another
+     * server (the stand-in server here); by default they are the live ones.
+     */
+    private static final String URL = System.getProperty("airporttaxi.api", "https://api.airporttaxi.example/api/taxi/");
+    private static final String MAPS_URL = System.getProperty("airporttaxi.maps", "https://maps.googleapis.com/maps/api/");
 
 
     /**
@@ -260,7 +265,7 @@ public class Core {
     public void getTimeTravel(double startLat, double startLong, double endLat, double endLong, FutureCallback<JsonObject> futureCallback) {
 
         Builders.Any.B b = Ion.with(context.getApplicationContext())
-                .load("GET", "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&origins="
+                .load("GET", MAPS_URL + "distancematrix/json?units=imperial&origins="
                         + startLat + "," + startLong + "&destinations=" + endLat + "," + endLong +
                         "&key=YOUR_GOOGLE_MAPS_API_KEY").setTimeout(30000);
         b.asJsonObject().setCallback(futureCallback);

@@ -151,7 +151,20 @@ public class ReserveModelImpl implements ReserveModel {
 
     @Override
     public void resendLastRequest(int requestCode) {
-
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("RequestId", requestCode);
+        core.resendLastRequest(jsonObject, new FutureCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject result) {
+                Logger.d(result);
+                if (e == null && result.has("code") && result.get("code").getAsInt() == 200) {
+                    core.saveHasREserved(true);
+                    EventBus.getDefault().post(new SucceedReserveTaxi());
+                } else {
+                    EventBus.getDefault().post(new ReserveTaxiFaild());
+                }
+            }
+        });
     }
 
 }

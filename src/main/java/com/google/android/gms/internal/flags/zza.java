@@ -53,7 +53,7 @@ public class zza implements IInterface {
     protected final void b(int code, Parcel data) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.zza.transact(1, data, obtain, 0);
+            this.zza.transact(code, data, obtain, 0);
             obtain.readException();
         } finally {
             data.recycle();

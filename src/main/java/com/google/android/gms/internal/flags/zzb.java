@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.gcm.zzd;
+
 /**
  * attachInterface lets same-process callers get this object from queryLocalInterface instead of a
  * proxy.

@@ -33,7 +33,7 @@ public class zzd implements IInterface {
     protected final void a(int code, Parcel data) throws RemoteException {
         Parcel parcel = Parcel.obtain();
         try {
-            this.zzd.transact(2, data, parcel, 0);
+            this.zzd.transact(code, data, parcel, 0);
             parcel.readException();
         } finally {
             data.recycle();
@@ -47,7 +47,7 @@ public class zzd implements IInterface {
      */
     protected final void b(int code, Parcel data) throws RemoteException {
         try {
-            this.zzd.transact(1, data, null, 1);
+            this.zzd.transact(code, data, null, 1);
         } finally {
             data.recycle();
         }

@@ -1,0 +1,7 @@
+// Stand-in for Firebase Instance ID (com.google.firebase.iid): the result of getInstanceId(),
+// carrying the push token.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
