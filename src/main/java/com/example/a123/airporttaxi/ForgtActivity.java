@@ -87,7 +87,7 @@ public class ForgtActivity extends HappyCompatActivity {
         } else {
             // The toast appears only when a code was read but was rejected. A scan with no result
             // returns to the main screen without a message.
-            if (data.hasExtra("result") && !String.valueOf(data.getStringExtra("result")).startsWith("M"))
+            if (data != null && data.hasExtra("result") && !String.valueOf(data.getStringExtra("result")).startsWith("M"))
                 Toast.makeText(ForgtActivity.this, "بارکد نا معتبر است", Toast.LENGTH_LONG).show();
             final Intent intent;
             intent = new Intent(this, MainActivity.class);
