@@ -47,6 +47,7 @@ public class StandInServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final ServerSocket socket = new ServerSocket();
+    private final Thread acceptor = new Thread(this::accept, "stand-in server");
     private final JsonObject seed;
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
     private final List<JsonObject> passengers, drivers, receipts, reservations, terminals, zones;
@@ -103,7 +104,7 @@ public class StandInServer {
     public static StandInServer start(int port) {
         try {
             StandInServer server = new StandInServer(port);
-            new Thread(server::accept, "stand-in server").start();
+            server.acceptor.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server cannot start on port " + port, e);
@@ -119,10 +120,12 @@ public class StandInServer {
     public int port() { return socket.getLocalPort(); }
     public String apiUrl() { return "http://127.0.0.1:" + port() + API; }
     public String mapsUrl() { return "http://127.0.0.1:" + port() + MAPS; }
+    /** Returns once the port is free again: the socket is released when the accept thread ends. */
     public void stop() {
         try {
             socket.close();
-        } catch (IOException e) {
+            acceptor.join(2000);
+        } catch (IOException | InterruptedException e) {
             // already closed
         }
     }
