@@ -152,6 +152,7 @@ public class ReserveModelImpl implements ReserveModel {
     @Override
     public void resendLastRequest(int requestCode) {
         JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
         jsonObject.addProperty("RequestId", requestCode);
         core.resendLastRequest(jsonObject, new FutureCallback<JsonObject>() {
             @Override
