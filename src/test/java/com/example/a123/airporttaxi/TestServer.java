@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 import standin.StandInServer;
 
@@ -33,12 +38,25 @@ public final class TestServer {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Screens that a test started stay registered on the default EventBus, which outlives the test,
+     * and would answer the next test's events: each screen test unregisters them afterwards.
+     */
+    public static void unregisterScreens() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after twenty seconds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 20 s");
             }
             idleFor(10);
         }

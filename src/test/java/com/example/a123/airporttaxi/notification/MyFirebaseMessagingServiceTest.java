@@ -79,8 +79,8 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
+    public void tearDown() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
     }
 
     /** Makes this app's one process run with the given importance. */

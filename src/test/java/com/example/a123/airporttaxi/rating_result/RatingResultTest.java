@@ -17,6 +17,7 @@ import com.example.a123.airporttaxi.TestServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingResultTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     private StandInServer server;
 
     @Before

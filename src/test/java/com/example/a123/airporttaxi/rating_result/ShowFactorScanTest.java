@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowFactorScanTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     private StandInServer server;
     private ShowFactorScan screen;
 

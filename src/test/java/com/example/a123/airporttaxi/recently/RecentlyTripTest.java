@@ -15,6 +15,7 @@ import com.example.a123.airporttaxi.Utilities;
 import com.example.a123.airporttaxi.reserveInWay.ReservedInWayTest;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyTripTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     private final Core core = new Core(RuntimeEnvironment.getApplication());
 
     @Before

@@ -23,6 +23,7 @@ import com.example.a123.airporttaxi.TestServer;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsReservTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     /** The picker's fallback camera target when there is no last known location. */
     static final double LAT = 35.700991, LNG = 51.391185;
 

@@ -30,6 +30,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReserveTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     private final Core core = new Core(RuntimeEnvironment.getApplication());
 
     /** A passenger on the server tied to this device's push token, stored as the app's user with taxi permission. */

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservedInWayTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     public static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
     private final Core core = new Core(RuntimeEnvironment.getApplication());
 

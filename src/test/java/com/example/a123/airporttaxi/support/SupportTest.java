@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
+    @After
+    public void unregisterScreens() throws ReflectiveOperationException {
+        TestServer.unregisterScreens();
+    }
+
     private final Core core = new Core(RuntimeEnvironment.getApplication());
 
     @Before
