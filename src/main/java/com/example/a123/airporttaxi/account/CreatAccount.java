@@ -130,7 +130,7 @@ public class CreatAccount extends HappyCompatActivity {
                 name.setEnabled(true);
                 lastname = findViewById(R.id.lastname);
                 lastname.setEnabled(true);
-            } else if (numberCheck(number.getText())) {
+            } else if (numberCheck(core.toEnglish(number.getText().toString()))) {
 
                 int[] codeVer = new int[]{0};
                 User user = new User();

@@ -167,8 +167,8 @@ public class LoginActivity extends HappyCompatActivity implements LoginFragment.
                 user.setNumber(phoneNumber);
                 // A JSON null becomes R.string.not_exist rather than an empty value.
                 user.setEmail(!result.get("email").isJsonNull() ? result.get("email").getAsString() : getResources().getString(R.string.not_exist));
-                user.setFirstName(!result.get("lastname").isJsonNull() ? result.get("lastname").getAsString() : getResources().getString(R.string.not_exist));
-                user.setLastName(!result.get("firstname").isJsonNull() ? result.get("firstname").getAsString() : getResources().getString(R.string.not_exist));
+                user.setFirstName(!result.get("firstname").isJsonNull() ? result.get("firstname").getAsString() : getResources().getString(R.string.not_exist));
+                user.setLastName(!result.get("lastname").isJsonNull() ? result.get("lastname").getAsString() : getResources().getString(R.string.not_exist));
                 user.setCode(result.get("mosaferCo").getAsString());
                 core.insertUser(user);
                 core.savePermissionTaxi(true);
