@@ -41,6 +41,8 @@ public class RatingResultTest {
 
     @Before
     public void setUp() {
+        // A fresh server: passengers that earlier tests made with this device's token are gone.
+        TestServer.stop();
         server = TestServer.get();
         Core core = new Core(RuntimeEnvironment.getApplication());
         core.saveLanguage("en");

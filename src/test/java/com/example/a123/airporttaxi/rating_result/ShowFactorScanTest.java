@@ -45,6 +45,8 @@ public class ShowFactorScanTest {
 
     @Before
     public void setUp() {
+        // A fresh server: passengers that earlier tests made with this device's token are gone.
+        TestServer.stop();
         server = TestServer.get();
         new Core(RuntimeEnvironment.getApplication()).saveLanguage("en");
     }
