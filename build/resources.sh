@@ -52,3 +52,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$extra" -F "$target/resources.ap_"
+# The sources hold the Manifest class that aapt writes for the app's own permission.
+rm -f "$target/generated-sources/r/com/example/a123/airporttaxi/Manifest.java"
