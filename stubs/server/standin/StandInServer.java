@@ -53,7 +53,6 @@ public class StandInServer {
     private final List<JsonObject> passengers, drivers, receipts, reservations, terminals, zones;
     private final List<JsonObject> rates = new ArrayList<>(), optionalRates = new ArrayList<>(),
             reports = new ArrayList<>(), surveys = new ArrayList<>();
-    private final List<String> firebaseIds = new ArrayList<>();
     /** Last SMS code per mobile number. */
     private final Map<String, String> codes = new HashMap<>();
     /** Last tripRequest body per passenger code, for ResendLastRequest. */
@@ -138,7 +137,6 @@ public class StandInServer {
     public List<JsonObject> optionalRates() { return optionalRates; }
     public List<JsonObject> reports() { return reports; }
     public List<JsonObject> surveys() { return surveys; }
-    public List<String> firebaseIds() { return firebaseIds; }
 
     private void accept() {
         while (!socket.isClosed()) {
@@ -205,7 +203,6 @@ public class StandInServer {
 
     private JsonObject changeFirebaseId(JsonObject in) {
         if (str(in, "FireBaseId") == null) return reply(400, "FireBaseId missing", null);
-        firebaseIds.add(str(in, "FireBaseId"));
         return reply(200, "succeed", null);
     }
 
