@@ -54,6 +54,7 @@ public class RatingResult extends HappyCompatActivity {
     TableLayout resultTable;
     float rating;
     LottieAnimationView thanksAnimation;
+    boolean forgetOpened = false;
 
     @BindView(R.id.linersendforgetbtn)
     LinearLayout linearMove;
@@ -296,6 +297,7 @@ public class RatingResult extends HappyCompatActivity {
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    forgetOpened = true;
                     startActivity(i);
                 } else {
                     Toasty.warning(RatingResult.this
@@ -384,9 +386,9 @@ public class RatingResult extends HappyCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Resets the saved barcode to an empty string whenever this screen leaves view, including
-        // when it opens another activity.
-        core.saveBarCodeId("");
+        // Resets the saved barcode to an empty string when this screen leaves view, except for the
+        // lost-items screen, whose report is sent with the rated receipt's barcode.
+        if (!forgetOpened) core.saveBarCodeId("");
 
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.a123.airporttaxi.Core;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ public class RatingResultTest {
     }
 
     private StandInServer server;
+    private ActivityController<RatingResult> controller;
 
     @Before
     public void setUp() {
@@ -53,7 +56,8 @@ public class RatingResultTest {
     private RatingResult rated(float stars) {
         int before = server.rates().size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingResult.class).putExtra("starFill", stars);
-        RatingResult screen = Robolectric.buildActivity(RatingResult.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RatingResult.class, intent).setup();
+        RatingResult screen = controller.get();
         TestServer.idleUntil(() -> server.rates().size() > before);
         JsonObject rate = last(server.rates());
         assertEquals("M1003", rate.get("barcode").getAsString());
@@ -90,6 +94,13 @@ public class RatingResultTest {
         Intent lost = shadowOf(screen).getNextStartedActivity();
         assertEquals(OtherViewForget.class.getName(), lost.getComponent().getClassName());
         assertFalse(lost.getBooleanExtra("withScanner", true));
+        controller.pause().stop();  // as Android stops the rating screen once the form opens
+        OtherViewForget form = Robolectric.buildActivity(OtherViewForget.class, lost).setup().get();
+        ((EditText) form.findViewById(R.id.infofor)).setText("A phone");
+        int reports = server.reports().size();
+        form.findViewById(R.id.sendForgetBtn).performClick();
+        TestServer.idleUntil(() -> server.reports().size() > reports);
+        assertEquals("M1003", last(server.reports()).get("Barcode").getAsString());
     }
 
     @Test
