@@ -80,10 +80,10 @@ public class TimePickerFragment extends Fragment {
         timePicker.setIs24HourView(false);
         hideTimeHeaderLayout(timePicker);
 
-        // These arrays let the listener store values. Both start at 0, so confirming before any
-        // change sends 0 and 0, not the time the picker shows.
-        final int[] hourF = {0};
-        final int[] minuteF = {0};
+        // These arrays let the listener store values. Both start at the time the picker shows, so
+        // confirming before any change sends that time.
+        final int[] hourF = {timePicker.getCurrentHour()};
+        final int[] minuteF = {timePicker.getCurrentMinute()};
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {

@@ -122,12 +122,12 @@ public class ReserveInWayModelImpl implements ReserveInWayModel {
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null)
                     if (result.has("code") && result.get("code").getAsInt() == 200) {
-                        // Joins the first address component of results 0 and 1 with no separator,
-                        // so the reply must hold at least two results.
+                        // Joins the first address component of results 0 and 1 with " , ", so
+                        // the reply must hold at least two results.
                         JsonArray mainResult = result.get("data").getAsJsonObject().get("results").getAsJsonArray();
                         String destination = mainResult.get(0).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
                         String destrict = mainResult.get(1).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
-                        EventBus.getDefault().post(new GoMainEventAccept(destination +  destrict));
+                        EventBus.getDefault().post(new GoMainEventAccept(destination + " , " + destrict));
                     }
             }
         });

@@ -181,6 +181,14 @@ public class ReserveTest {
         chooseTerminal(r, "Terminal 1 and 2");
         assertEquals("Terminal 1 and 2", r.aim.getText().toString());
         r.flightNumber.setText("IR9");
+        // the time picker confirmed unturned takes the time it shows
+        r.findViewById(R.id.llTime).performClick();
+        TestServer.idleFor(50);
+        TimePicker time = r.findViewById(R.id.timePicker);
+        String shown = String.format("%02d:%02d", time.getHour(), time.getMinute());
+        r.findViewById(R.id.no).performClick();
+        assertEquals(shown, r.timeText.getText().toString());
+        r.findViewById(R.id.yes).performClick();
         ShadowToast.reset();
         r.findViewById(R.id.btnReservNav).performClick();
         assertEquals(r.getString(R.string.reserve_fill_fields), ShadowToast.getTextOfLatestToast());
@@ -213,7 +221,9 @@ public class ReserveTest {
         server.reservations().remove(broken);
         offer.findViewById(R.id.yesTwo).performClick();
         reservedInWay(r);
-        assertEquals("IR9", server.reservations().get(server.reservations().size() - 1).get("flight").getAsString());
+        JsonObject stored = server.reservations().get(server.reservations().size() - 1);
+        assertEquals("IR9", stored.get("flight").getAsString());
+        assertTrue(stored.get("flightDate").getAsString().endsWith("T" + shown + ":00"));
         assertTrue(core.loadHasReserved());
     }
 }

@@ -134,7 +134,7 @@ public class ReservedInWayTest {
         reserve(0);
         ReservedInWay screen = open();
         TestServer.idleUntil(() -> screen.origin.getText().length() > 0);
-        assertEquals("VanakDistrict 3", screen.origin.getText().toString());
+        assertEquals("Vanak , District 3", screen.origin.getText().toString());
         assertEquals("Terminal 1 and 2", screen.destination.getText().toString());
         assertEquals(TOMORROW.getYear() + "/" + TOMORROW.getMonthValue() + "/" + TOMORROW.getDayOfMonth() + "  9:30",
                 screen.reqTime.getText().toString());
