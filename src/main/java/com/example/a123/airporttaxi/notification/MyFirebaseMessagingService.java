@@ -145,15 +145,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.putExtra("carType", accept.get("carType").getAsString());
                 i.putExtra("dmobile", accept.get("dmobile").getAsString());
                 i.putExtra("status", getString(R.string.notf_reserved_trip_p1) +
-                        accept.get("plat1") +
+                        accept.get("plat1").getAsString() +
                         getString(R.string.t_alphabet) +
-                        accept.get("plat2") +
+                        accept.get("plat2").getAsString() +
                         "-" +
-                        accept.get("plat3") +
+                        accept.get("plat3").getAsString() +
                         getString(R.string.notf_number_text) +
-                        accept.get("dmobile") +
+                        accept.get("dmobile").getAsString() +
                         getString(R.string.notf_car_type)+
-                        accept.get("carType")+
+                        accept.get("carType").getAsString() +
                         getString(R.string.notf_accepted)
                 );
                 // Required because startActivity is called from a Service context, which has no
@@ -161,15 +161,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 EventBus.getDefault().post(new GoMainEventAccept(getString(R.string.notf_reserved_trip_p1) +
-                        accept.get("plat1") +
+                        accept.get("plat1").getAsString() +
                         getString(R.string.t_alphabet) +
-                        accept.get("plat2") +
+                        accept.get("plat2").getAsString() +
                         "-" +
-                        accept.get("plat3") +
+                        accept.get("plat3").getAsString() +
                         getString(R.string.notf_number_text) +
-                        accept.get("dmobile") +
+                        accept.get("dmobile").getAsString() +
                         getString(R.string.notf_car_type)+
-                        accept.get("carType")+
+                        accept.get("carType").getAsString() +
                         getString(R.string.notf_accepted)
                 ));
             } else {
@@ -200,14 +200,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 );
                 i.putExtra("type", "accept");
                 i.putExtra("title", title);
-                // The timestamp fields are not zero-padded, and MONTH counts from 0. At 09:05:07
-                // on a March day it reads "…-2-… 9:5:7".
+                // The timestamp fields are not zero-padded. At 09:05:07 on a March day it reads
+                // "…-3-… 9:5:7".
                 notificationUtils_accpet.showNotificationMessage(
                         getResources().getString(R.string.driver_info_title),
                         getResources().getString(R.string.notification_message),
                         Calendar.getInstance().get(Calendar.YEAR) +
                                 "-" +
-                                Calendar.getInstance().get(Calendar.MONTH) +
+                                (Calendar.getInstance().get(Calendar.MONTH) + 1) +
                                 "-" +
                                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH) +
                                 " " +
@@ -257,7 +257,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         getString(R.string.notf_driver_waiting),
                         Calendar.getInstance().get(Calendar.YEAR) +
                                 "-" +
-                                Calendar.getInstance().get(Calendar.MONTH) +
+                                (Calendar.getInstance().get(Calendar.MONTH) + 1) +
                                 "-" +
                                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH) +
                                 " " +
@@ -302,7 +302,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     getString(R.string.notf_dont_find_taxi),
                     Calendar.getInstance().get(Calendar.YEAR) +
                             "-" +
-                            Calendar.getInstance().get(Calendar.MONTH) +
+                            (Calendar.getInstance().get(Calendar.MONTH) + 1) +
                             "-" +
                             Calendar.getInstance().get(Calendar.DAY_OF_MONTH) +
                             " " +
@@ -327,12 +327,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             }
-            // Running path. The company value goes only into EndTRipEvent; no "taxiCo" extra is
-            // added.
+            // Running path. The company value goes into EndTRipEvent and the "taxiCo" extra.
             if (NotificationUtils.isAppRunning(getApplicationContext())) {
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 i.putExtra("type", "end");
                 i.putExtra("status", end.get("text").getAsString());
+                i.putExtra("taxiCo", end.get("taxico").getAsString());
 
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
@@ -342,8 +342,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationUtils notificationUtils_accpet = new NotificationUtils(getApplicationContext());
                 Intent i = new Intent(this, MainActivity.class);
                 i.putExtra("status", end.get("text").getAsString());
-                // The company value reaches MainActivity as the "taxiCo" extra only when it is
-                // opened from this notification.
+                // The company value reaches MainActivity as the "taxiCo" extra.
                 i.putExtra("taxiCo", end.get("taxico").getAsString());
                 i.putExtra("title", title);
                 i.putExtra("type", "end");
@@ -352,7 +351,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         getResources().getString(R.string.end_trip_msg),
                         Calendar.getInstance().get(Calendar.YEAR) +
                                 "-" +
-                                Calendar.getInstance().get(Calendar.MONTH) +
+                                (Calendar.getInstance().get(Calendar.MONTH) + 1) +
                                 "-" +
                                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH) +
                                 " " +
@@ -377,7 +376,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         object.get("message").getAsString(),
                         Calendar.getInstance().get(Calendar.YEAR) +
                                 "-" +
-                                Calendar.getInstance().get(Calendar.MONTH) +
+                                (Calendar.getInstance().get(Calendar.MONTH) + 1) +
                                 "-" +
                                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH) +
                                 " " +

@@ -1,6 +1,7 @@
 package com.example.a123.airporttaxi.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,6 +117,15 @@ public class MyFirebaseMessagingServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** Each notification is stamped with today's date, its month counted from 1. */
+    private void assertStampedToday(List<Notification> posted) {
+        LocalDate today = LocalDate.now();
+        for (Notification notification : posted) {
+            assertTrue(notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString()
+                    .startsWith(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth() + " "));
+        }
+    }
+
     private static Intent opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
@@ -131,6 +142,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("345", main.getStringExtra("plt2"));
         assertEquals("09120000001", main.getStringExtra("dmobile"));
         assertTrue(main.getStringExtra("status").contains("09120000001"));
+        assertTrue(main.getStringExtra("status").contains("12" + service.getString(R.string.t_alphabet) + "345-67"));
+        assertFalse(main.getStringExtra("status").contains("\""));
         assertEquals(Collections.singletonList(main.getStringExtra("status")), events);
         assertEquals(400, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals(Collections.singletonList(sound("second")), played());
@@ -155,6 +168,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("end", end.getStringExtra("type"));
         assertEquals("done", end.getStringExtra("status"));
+        assertEquals("T-9", end.getStringExtra("taxiCo"));
         assertEquals(List.of("at gate 2", "end:T-9"), events);
         assertEquals(Collections.singletonList(sound("fifth")), played());
         assertTrue(notifications().isEmpty());
@@ -171,6 +185,7 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(events.isEmpty());
         List<Notification> posted = notifications();
         assertEquals(3, posted.size());
+        assertStampedToday(posted);
         Intent accept = opens(posted.get(0));
         Intent arrive = opens(posted.get(1));
         Intent end = opens(posted.get(2));
@@ -212,6 +227,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Offer", dynamic.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Half price", dynamic.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Starter.class.getName(), opens(dynamic).getComponent().getClassName());
+        assertStampedToday(notifications());
     }
 
     @Test
