@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,7 +186,7 @@ public class ReserveTest {
         r.findViewById(R.id.llTime).performClick();
         TestServer.idleFor(50);
         TimePicker time = r.findViewById(R.id.timePicker);
-        String shown = String.format("%02d:%02d", time.getHour(), time.getMinute());
+        String shown = String.format(Locale.US, "%02d:%02d", time.getHour(), time.getMinute());
         r.findViewById(R.id.no).performClick();
         assertEquals(shown, r.timeText.getText().toString());
         r.findViewById(R.id.yes).performClick();
