@@ -4,8 +4,7 @@
  * /maps/api/). It keeps passengers, SMS codes, receipts, favourite drivers, reservations, rates,
  * reports and surveys in memory, seeded from /standin/seed.json on the class path. SMS and pushes it
  * would send are printed to stdout.
- * It reads HTTP from a plain socket, not com.sun.net.httpserver: Core's Sendsms URL carries raw
- * Persian text, which that server refuses (400) before any handler sees it.
+ * It reads HTTP from a plain socket, not com.sun.net.httpserver.
  */
 package standin;
 
@@ -192,7 +191,7 @@ public class StandInServer {
         }
     }
 
-    /** A line up to LF, read as UTF-8 (Core puts raw Persian text in URLs). */
+    /** A line up to LF, read as UTF-8. */
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) if (b != '\r') line.write(b);
@@ -234,7 +233,7 @@ public class StandInServer {
                 "message", "ورود با موفقیت انجام شد", "enMessage", "Signed in successfully")));
     }
 
-    /** status 1: account saved; 2: to be verified with the code in the reply's message; 3: number of another passenger. */
+    /** status 1: account saved; 2: to be verified with the code sent by SMS (verifypassenger); 3: number of another passenger. */
     private JsonObject signup(JsonObject in) {
         String mobile = digits(str(in, "Mobile")), token = str(in, "Token");
         if (mobile == null || token == null) return reply(400, "Mobile or Token missing", null);
@@ -255,18 +254,14 @@ public class StandInServer {
         p.addProperty("lastname", str(in, "Lastname"));
         if (verified) return reply(200, "succeed", arr(obj("status", 1, "mosaferCo", str(p, "code"),
                 "message", "حساب شما ذخیره شد", "enMessage", "Your account is saved")));
-        String code = newCode(mobile);
-        JsonObject out = reply(200, null, arr(obj("status", 2, "mosaferCo", str(p, "code"),
+        newCode(mobile);
+        return reply(200, "verify", arr(obj("status", 2, "mosaferCo", str(p, "code"),
                 "enMessage", "Verification code sent")));
-        out.addProperty("message", Integer.parseInt(code));
-        return out;
     }
 
     private JsonObject sendSms(JsonObject in) {
         String mobile = digits(str(in, "phoneNumber")), text = str(in, "message");
-        String[] numbers = text == null ? new String[0] : digits(text).split("\\D+");
-        if (mobile == null || numbers.length == 0) return reply(400, "phoneNumber or message missing", null);
-        codes.put(mobile, numbers[numbers.length - 1]);
+        if (mobile == null || text == null) return reply(400, "phoneNumber or message missing", null);
         System.out.println("SMS to " + mobile + ": " + text);
         return reply(200, "sent", null);
     }

@@ -272,12 +272,12 @@ public class Core {
     }
 
     /**
-     * The message already has its spaces encoded as %20 because the query string is built by hand.
-     * This needs a stored user with a non-null first and last name, or it throws before any
-     * request is sent.
+     * The query's values are URL-encoded by Ion (addQuery), so names with spaces or an ampersand
+     * reach the server whole. This needs a stored user with a non-null first and last name, or it
+     * throws before any request is sent.
      */
     public void tryAgainSMS(String phN, String rndm, FutureCallback<JsonObject> jsonObjectFutureCallback) {
-        String sms = "کدفعالسازی%20تاکسی%20فرودگاه:%20" + rndm;
+        String sms = "کدفعالسازی تاکسی فرودگاه: " + rndm;
 
         // Only logs the request. The logged message is wrapped in quotes, but the request below
         // sends it without them.
@@ -286,10 +286,10 @@ public class Core {
                 + getUser().getFirstName().toString() +
                 "&lname=" + getUser().getLastName().toString());
         Ion.with(context.getApplicationContext())
-                .load("GET", URL + "Sendsms?phoneNumber=" + phN + "&message=" + sms
-                        + "&cat=1&fname="
-                        + getUser().getFirstName().toString() +
-                        "&lname=" + getUser().getLastName().toString())
+                .load("GET", URL + "Sendsms")
+                .addQuery("phoneNumber", phN).addQuery("message", sms).addQuery("cat", "1")
+                .addQuery("fname", getUser().getFirstName().toString())
+                .addQuery("lname", getUser().getLastName().toString())
                 .setTimeout(30000).asJsonObject()
                 .setCallback(jsonObjectFutureCallback);
     }

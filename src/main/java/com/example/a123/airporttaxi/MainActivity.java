@@ -315,7 +315,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
                                         .setTitle(getResources().getString(R.string.lost_tools))
                                         .setDescription(getResources().getString(R.string.lost_hint))
                                         .setGravity(Gravity.TOP)
-                                        .setBackgroundColor(R.color.red)
+                                        .setBackgroundColor(ContextCompat.getColor(this, R.color.red))
                         )
                         .setOverlay(new Overlay()
                                 .setEnterAnimation(fadeInAnimation)
@@ -331,9 +331,9 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
             if (tourGuidShown){
             Intent showFactorActivity = new Intent(MainActivity.this, ShowFactorScan.class);
             MainActivity.this.startActivity(showFactorActivity);
-            MainActivity.this.finish();}else {
-                // Last tour step. The flag is saved only here, so leaving before tapping scan
-                // restarts the tour on the next launch.
+            MainActivity.this.finish();}else if (scanTour != null) {
+                // Last tour step, once the tour points here. The flag is saved only here, so
+                // leaving before tapping scan restarts the tour on the next launch.
                 tourGuidShown = true;
                 scanTour.cleanUp();
                 core.saveTourGuid(tourGuidShown);
@@ -353,8 +353,8 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
                     Intent showFactorActivity = new Intent(MainActivity.this, ForgtActivity.class);
                     MainActivity.this.startActivity(showFactorActivity);
                 }
-            } else {
-                // Tour step two: move the hint from forgetBtn to scanBtn.
+            } else if (forgetTour != null) {
+                // Tour step two, once the tour points here: move the hint from forgetBtn to scanBtn.
                 forgetTour.cleanUp();
                 scanTour = TourGuide.init(this)
                         .with(TourGuide.Technique.CLICK)
@@ -363,7 +363,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
                                         .setTitle(getResources().getString(R.string.barcode_scan))
                                         .setDescription(getResources().getString(R.string.barcode_hint))
                                         .setGravity(Gravity.TOP | Gravity.RIGHT)
-                                        .setBackgroundColor(R.color.red))
+                                        .setBackgroundColor(ContextCompat.getColor(this, R.color.red)))
                         .setOverlay(new Overlay()
                                 .setEnterAnimation(fadeInAnimation)
                                 .setExitAnimation(fadeOutAnimation))
@@ -716,7 +716,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
         Intent intentBack = new Intent(this, MainActivity.class);
         intentBack.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(resultCode, intent);
 
         // Request code 1 is the bill scan and 2 is the lost-item scan.
         switch (requestCode) {
@@ -725,7 +725,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
 
                 core.saveBarCodeId(String.valueOf(scanningResult.getContents()));
                 Logger.d(core.loadBarCodeId());
-                if (!core.loadBarCodeId().equals(null)) {
+                if (scanningResult.getContents() != null) {
 
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("BarCode", core.loadBarCodeId());

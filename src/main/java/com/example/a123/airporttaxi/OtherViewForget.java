@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -209,7 +210,7 @@ public class OtherViewForget extends HappyCompatActivity {
         Logger.d(intent);
         // The scanner result's contents go through String.valueOf, so a missing value is stored as
         // the text "null".
-        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(resultCode, intent);
         core.saveBarCodeId(String.valueOf(scanningResult.getContents()));
         Log.i("do", "done");
 
@@ -259,7 +260,7 @@ public class OtherViewForget extends HappyCompatActivity {
             jsonTools.addProperty("FirebaseId", FirebaseInstanceId.getInstance().getToken());
             Logger.json(jsonTools.toString());
             // Only a response with code 200 shows the server's message. Any other code, or a null
-            // result, is only logged and the user sees nothing.
+            // result, is logged and told with a toast.
             core.senForgetTools(jsonTools, new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -302,10 +303,12 @@ public class OtherViewForget extends HappyCompatActivity {
 
                         } else {
                             Log.i("code", "not true");
+                            Toast.makeText(OtherViewForget.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
                         Log.i("item", "lableNull");
+                        Toast.makeText(OtherViewForget.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -112,8 +112,7 @@ public class Starter extends HappyCompatActivity {
 
     /**
      * Two steps: reach the server, then ask whether this Firebase id has a pending reservation.
-     * Only a null first result restores the retry controls. Failures of the second call are just
-     * logged, and the animation keeps running.
+     * A failure of either call stops the animation and restores the retry controls.
      */
     public void getdata(String token) {
         core.connectToServer(new FutureCallback<JsonObject>() {
@@ -145,6 +144,7 @@ public class Starter extends HappyCompatActivity {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 } else {
                                     Logger.d("in hasnt starter");
 
@@ -152,6 +152,12 @@ public class Starter extends HappyCompatActivity {
                             } else {
                                 Logger.d("in null starter");
                             }
+                            lotAnime.setVisibility(View.INVISIBLE);
+                            lotAnime.cancelAnimation();
+                            tryAgain.setText(R.string.try_again);
+                            tryAgain.setVisibility(View.VISIBLE);
+                            disconnectTXT.setVisibility(View.VISIBLE);
+                            Toast.makeText(Starter.this,R.string.connection_faild,Toast.LENGTH_SHORT).show();
 
                         }
                     });

@@ -123,7 +123,11 @@ public class MainActivityTest {
         assertEquals(10, main.labelList.size());
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
 
+        // taps ahead of the tour wait for it
+        click(main.scanBtn);
+        click(main.forgetBtn);
         click(main.taxiMehr);
+        click(main.scanBtn);
         click(main.forgetBtn);
         assertFalse(main.core.loadTourGuid());
         click(main.scanBtn);
@@ -153,6 +157,13 @@ public class MainActivityTest {
         again.core.savePermissionTaxi(false);
         click(again.taxiMehr);
         assertOpened(LoginActivity.class, again);
+
+        // a lost-item code from a scanner that answers in zxing's form
+        again.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "M1003"));
+        Intent forget = shadowOf(again).getNextStartedActivity();
+        assertEquals(OtherViewForget.class.getName(), forget.getComponent().getClassName());
+        assertTrue(forget.getBooleanExtra("withScanner", false));
+        assertEquals("M1003", again.core.loadBarCodeId());
     }
 
     @Test

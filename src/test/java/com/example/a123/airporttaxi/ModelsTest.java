@@ -77,7 +77,7 @@ public class ModelsTest {
     }
 
     @Test
-    public void loginAndCodeRefusedOrUnansweredPostNothing() {
+    public void loginAndCodeRefusedOrUnansweredFail() {
         StandInServer server = TestServer.get();
         LoginModelImpl model = new LoginModelImpl(core, context);
         String mobile = "0913" + (1000000 + System.nanoTime() % 9000000);
@@ -85,11 +85,16 @@ public class ModelsTest {
         // a passenger record the server cannot read: it fails (500) on the right code
         JsonObject broken = JsonParser.parseString("{mobile:{}}").getAsJsonObject();
         server.passengers().add(broken);
-        assertEquals("[]", events(0, () -> model.login("0913"),
-                () -> model.getingCode(mobile, token, server.lastCodeFor(mobile))).toString());
+        assertFailed(events(2, () -> model.login("0913"),
+                () -> model.getingCode(mobile, token, server.lastCodeFor(mobile))));
         server.passengers().remove(broken);
         TestServer.stop();
-        assertEquals("[]", events(0, () -> model.login(mobile), () -> model.getingCode(mobile, token, "1")).toString());
+        assertFailed(events(2, () -> model.login(mobile), () -> model.getingCode(mobile, token, "1")));
+    }
+
+    private static void assertFailed(List<Object> events) {
+        assertEquals(events.toString(), 2, events.size());
+        assertTrue(events.stream().allMatch(e -> e instanceof FailedConnectionEvent));
     }
 
     @Test

@@ -67,7 +67,16 @@ public class StarterTest {
         assertFalse(starter.lotAnime.isAnimating());
         assertEquals(starter.getString(R.string.connection_faild), ShadowToast.getTextOfLatestToast());
 
-        TestServer.get();
+        // the server is reached but fails on the reservation question (a reservation it cannot read)
+        passengerOfThisDevice();
+        JsonObject unreadable = JsonParser.parseString("{'id':701,'status':'pending'}").getAsJsonObject();
+        TestServer.get().reservations().add(unreadable);
+        starter.tryAgain.performClick();
+        TestServer.idleUntil(() -> starter.tryAgain.getVisibility() == View.VISIBLE);
+        assertFalse(starter.lotAnime.isAnimating());
+        assertNull(shadowOf(starter).getNextStartedActivity());
+
+        TestServer.get().reservations().remove(unreadable);
         starter.tryAgain.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(starter).getComponent().getClassName());
     }

@@ -29,7 +29,6 @@ import com.orhanobut.logger.Logger;
 
 import es.dmoral.toasty.Toasty;
 
-import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -176,7 +175,7 @@ public class CreatAccount extends HappyCompatActivity {
                                     Logger.e("SAVED");
                                     // status 2: the account still has to be verified with an SMS code
                                     if (result.get("data").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt() == 2) {
-                                        getVerifiedDialog(result.get("message").getAsInt());
+                                        getVerifiedDialog();
                                     } else {
                                         Intent intent = new Intent(CreatAccount.this, MainActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -223,27 +222,41 @@ public class CreatAccount extends HappyCompatActivity {
         }
     }
 
-    public void getVerifiedDialog(int verify_code) {
-        // held in an array so the click listeners can replace it
-        final int[] codeVer = {verify_code};
+    /**
+     * The code sent by SMS is checked by the server (verifypassenger), and a new one is asked of
+     * the server (passengerSignin): the app never holds the code.
+     */
+    public void getVerifiedDialog() {
         View mView = getLayoutInflater().inflate(R.layout.dialog_edittext, null);
         EditText pendingCode = mView.findViewById(R.id.penddingCode);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(CreatAccount.this, R.style.CustomDialog);
         mBuilder.setView(mView);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("PhoneNumber", core.toEnglish(core.getUser().getNumber()));
+        jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
         mView.findViewById(R.id.sendCode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (codeVer[0] != 0 && !pendingCode.getText().toString().equals("")) {
-                    if (codeVer[0] == Integer.parseInt(pendingCode.getText().toString())) {
-                        Intent intent = new Intent(CreatAccount.this, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        startActivity(intent);
-                        finish();
-                        core.savePermissionTaxi(true);
-                        showToast(getString(R.string.successful_account));
-                    } else {
-                        showToast(getString(R.string.invalid_code));
-                    }
+                if (!pendingCode.getText().toString().equals("")) {
+                    JsonObject verify = jsonObject.deepCopy();
+                    verify.addProperty("Code", core.toEnglish(pendingCode.getText().toString()));
+                    core.verifypassenger(verify, new FutureCallback<JsonObject>() {
+                        @Override
+                        public void onCompleted(Exception e, JsonObject result) {
+                            if (result != null && result.has("code") && result.get("code").getAsInt() == 200
+                                    && result.get("data").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt() == 1) {
+                                verifyDialog.dismiss();
+                                Intent intent = new Intent(CreatAccount.this, MainActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                startActivity(intent);
+                                finish();
+                                core.savePermissionTaxi(true);
+                                showToast(getString(R.string.successful_account));
+                            } else {
+                                showToast(getString(result == null ? R.string.connection_error : R.string.invalid_code));
+                            }
+                        }
+                    });
                 } else
                     showToast(getString(R.string.insert_code));
             }
@@ -251,12 +264,14 @@ public class CreatAccount extends HappyCompatActivity {
         mView.findViewById(R.id.tryCode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int rnd = new SecureRandom().nextInt(90000) + 10000;
-                codeVer[0] = rnd;
-                core.tryAgainSMS(core.getUser().getNumber(), String.valueOf(rnd), new FutureCallback<JsonObject>() {
+                core.login(jsonObject, new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        Toast.makeText(CreatAccount.this, "کد ارسال شد", Toast.LENGTH_LONG).show();
+                        if (result != null && result.has("code") && result.get("code").getAsInt() == 200) {
+                            Toast.makeText(CreatAccount.this, "کد ارسال شد", Toast.LENGTH_LONG).show();
+                        } else {
+                            showToast(getString(R.string.connection_error));
+                        }
                     }
                 });
             }

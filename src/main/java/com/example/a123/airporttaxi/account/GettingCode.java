@@ -16,6 +16,8 @@ import com.example.a123.airporttaxi.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
+import java.util.Locale;
+
 public class GettingCode extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -24,6 +26,10 @@ public class GettingCode extends Fragment {
     private String lng="";
     private Context context;
     private Core core;
+
+    public GettingCode() {
+        this(null, Locale.getDefault().getLanguage());
+    }
 
     public GettingCode(Context context,String Lng) {
         this.lng=Lng;
@@ -62,7 +68,7 @@ public class GettingCode extends Fragment {
                 }else {
                     et_change=true;
                     if(lng.equals("fa")){
-                        int newCursorPosition = code.getText().toString().length() -  Math.abs(code.getText().toString().length() - code.getText().toString().length());
+                        int newCursorPosition = code.getSelectionEnd();
                         String after = core.toPersian(s.toString());
                         code.setText(after);
                         // Math.max and Math.min because cursor must not exceed start or end of text

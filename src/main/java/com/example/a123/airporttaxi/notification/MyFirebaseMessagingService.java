@@ -192,9 +192,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         "-" +
                         accept.get("plat3").getAsString() +
                         getString(R.string.notf_number_text)+
-                        accept.get("pmobile")+
+                        accept.get("dmobile").getAsString()+
                         getString(R.string.notf_car_type) +
-                        accept.get("carType") +
+                        accept.get("carType").getAsString() +
                         getString(R.string.notf_accepted)
 
                 );

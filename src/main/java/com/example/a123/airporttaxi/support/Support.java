@@ -209,7 +209,7 @@ public class Support extends HappyCompatActivity implements SupportView {
         showProgress(false);
         // A successful send returns to the main screen and closes this one.
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         Toasty.normal(this, getResources().getString(R.string.tnx_cor)).show();

@@ -99,12 +99,15 @@ public class CreatAccountTest {
         assertEquals("سارا", user.getFirstName());
         assertEquals("Karimi", user.getLastName());
         assertEquals("sara@example.com", user.getEmail());
-        assertEquals(user.getCode(), server.passengers().stream().filter(p -> p.get("mobile").getAsString().equals("09141234567"))
-                .findFirst().get().get("code").getAsString());
+        JsonObject passenger = server.passengers().stream().filter(p -> p.get("mobile").getAsString().equals("09141234567"))
+                .findFirst().get();
+        assertEquals(user.getCode(), passenger.get("code").getAsString());
         assertFalse(activity.findViewById(R.id.name).isEnabled());
         assertFalse(core.getPermissionTaxi());
         enter(server.lastCodeFor("09141234567"));
-        assertTrue(core.getPermissionTaxi());
+        TestServer.idleUntil(core::getPermissionTaxi);
+        // the server, not the app, checked the code
+        assertTrue(passenger.get("verified").getAsBoolean());
         assertEquals(activity.getString(R.string.successful_account), ShadowToast.getTextOfLatestToast());
         assertWentToMain(activity);
     }
@@ -118,12 +121,12 @@ public class CreatAccountTest {
         Dialog dialog = enter("");
         assertEquals(activity.getString(R.string.insert_code), ShadowToast.getTextOfLatestToast());
         enter(sent.equals("11111") ? "22222" : "11111");
-        assertEquals(activity.getString(R.string.invalid_code), ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil(() -> activity.getString(R.string.invalid_code).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(core.getPermissionTaxi());
         dialog.findViewById(R.id.tryCode).performClick();
         TestServer.idleUntil(() -> "کد ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
         enter(server.lastCodeFor("09151234567"));
-        assertTrue(core.getPermissionTaxi());
+        TestServer.idleUntil(core::getPermissionTaxi);
         assertWentToMain(activity);
     }
 

@@ -194,6 +194,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("12", accept.getStringExtra("plt1"));
         assertEquals("Samand", accept.getStringExtra("carType"));
         assertEquals("09120000001", accept.getStringExtra("dmobile"));
+        assertTrue(accept.getStringExtra("status").contains(service.getString(R.string.notf_number_text) + "09120000001"));
+        assertFalse(accept.getStringExtra("status").contains("\""));
         assertEquals("t", accept.getStringExtra("title"));
         assertEquals(app.getString(R.string.notification_message),
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -23,6 +23,7 @@ import com.example.a123.airporttaxi.R;
 import com.example.a123.airporttaxi.account.GettingCode;
 import com.example.a123.airporttaxi.account.LoginFragment;
 import com.example.a123.airporttaxi.event.CustomEvent;
+import com.example.a123.airporttaxi.event.FailedConnectionEvent;
 import com.example.a123.airporttaxi.event.MessageEventBus;
 import com.example.a123.airporttaxi.room.User;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -185,7 +186,8 @@ public class LoginActivity extends HappyCompatActivity implements LoginFragment.
 
     /**
      * Handles the send-code reply. The login form flips out over 700 ms, and GettingCode is
-     * swapped in after 800 ms so the animation ends first.
+     * swapped in after 800 ms so the animation ends first, also when the user has left the screen
+     * meanwhile.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getCode(CustomEvent message) {
@@ -205,10 +207,19 @@ public class LoginActivity extends HappyCompatActivity implements LoginFragment.
             @Override
             public void run() {
                 getSupportFragmentManager().beginTransaction().
-                        replace(R.id.replaceable_frame, new GettingCode(LoginActivity.this, Locale.getDefault().getLanguage())).commit();
+                        replace(R.id.replaceable_frame, new GettingCode(LoginActivity.this, Locale.getDefault().getLanguage())).commitAllowingStateLoss();
             }
         }, 800);
 
+    }
+
+    /**
+     * Either request failed or was refused: the progress stops and the user is told.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void failed(FailedConnectionEvent event) {
+        showProgress(false);
+        showToast(getResources().getString(R.string.erros_server_try));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.example.a123.airporttaxi.Core;
 import com.example.a123.airporttaxi.event.CustomEvent;
+import com.example.a123.airporttaxi.event.FailedConnectionEvent;
 import com.example.a123.airporttaxi.event.MessageEventBus;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -13,8 +14,8 @@ import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Results go out on the default EventBus instead of being returned. An exception, a missing code
- * or a non-200 reply posts nothing, so the caller receives no event.
+ * Results go out on the default EventBus instead of being returned. An exception, a non-200 reply
+ * or one without data posts FailedConnectionEvent.
  */
 public class LoginModelImpl implements LoginModel {
 
@@ -42,8 +43,10 @@ public class LoginModelImpl implements LoginModel {
                     if (result.has("code") && result.get("code").getAsInt() == 200 && !result.get("data").isJsonNull()) {
                         // LoginActivity.getCode waits for this event.
                         EventBus.getDefault().post(new CustomEvent(result.get("data").getAsString()));
+                        return;
                     }
                 }
+                EventBus.getDefault().post(new FailedConnectionEvent());
             }
         });
     }
@@ -67,8 +70,10 @@ public class LoginModelImpl implements LoginModel {
                     if (result.has("code") && result.get("code").getAsInt() == 200 &&
                             !result.get("data").isJsonNull()) {
                         EventBus.getDefault().post(new MessageEventBus(result));
+                        return;
                     }
                 }
+                EventBus.getDefault().post(new FailedConnectionEvent());
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.example.a123.airporttaxi.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,11 @@ public class LoginActivityTest {
         server.passengers().add(p);
         LoginActivity activity = open();
         type(activity, R.id.input_number, R.id.get_pass, "۰۹۱۲۱۲۳۴۵۶۷");
-        codeSent(activity);
+        // the user leaves before the code form comes in, and comes back to it
+        TestServer.idleUntil(() -> activity.getString(R.string.succeed_send_code).equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().resume();
         String code = server.lastCodeFor("09121234567");
         type(activity, R.id.input_code, R.id.checking_pass, code);
         TestServer.idleUntil(() -> core.getUser() != null);
@@ -93,13 +98,18 @@ public class LoginActivityTest {
 
     @Test
     public void badNumbersAreRefusedAWrongCodeStoresNothingAndSendAgainGivesANewCode() {
-        StandInServer server = TestServer.get();
         LoginActivity activity = open();
         type(activity, R.id.input_number, R.id.get_pass, "0913123456");
         assertEquals(activity.getString(R.string.incorrect_number), ShadowToast.getTextOfLatestToast());
         type(activity, R.id.input_number, R.id.get_pass, "19131234567");
         assertEquals(activity.getString(R.string.incorrect_number), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        // no reply: the progress stops and the user is told
+        TestServer.stop();
+        type(activity, R.id.input_number, R.id.get_pass, "09131234567");
+        TestServer.idleUntil(() -> activity.getString(R.string.erros_server_try).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandInServer server = TestServer.get();
         type(activity, R.id.input_number, R.id.get_pass, "09131234567");
         codeSent(activity);
         String first = server.lastCodeFor("09131234567");
@@ -109,7 +119,13 @@ public class LoginActivityTest {
         activity.findViewById(R.id.try_again).performClick();
         codeSent(activity);
         assertEquals("", ((EditText) activity.findViewById(R.id.input_code)).getText().toString());
-        type(activity, R.id.input_code, R.id.checking_pass, server.lastCodeFor("09131234567"));
+        // a rotation rebuilds the screen, the code form too; the number form is shown again
+        controller.recreate();
+        LoginActivity recreated = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(recreated, R.id.input_number, R.id.get_pass, "09131234567");
+        codeSent(recreated);
+        type(recreated, R.id.input_code, R.id.checking_pass, server.lastCodeFor("09131234567"));
         TestServer.idleUntil(() -> core.getUser() != null);
     }
 }
