@@ -38,6 +38,35 @@ public class RecentTripData implements Parcelable {
     @SerializedName("dayOfWeek")
     int dayOfWeek;
 
+    /**
+     * Reads in exactly the order writeToParcel writes.
+     */
+    protected RecentTripData(Parcel in) {
+        driverLName = in.readString();
+        driverName = in.readString();
+        terminalName = in.readString();
+        plate = in.readInt();
+        plate2 = in.readInt();
+        plate3 = in.readInt();
+        reservedCode = in.readInt();
+        date = in.readString();
+        price = in.readString();
+        langitude = in.readDouble();
+        latitude = in.readDouble();
+        dayOfWeek = in.readInt();
+    }
+
+    public static final Creator<RecentTripData> CREATOR = new Creator<RecentTripData>() {
+        @Override
+        public RecentTripData createFromParcel(Parcel in) {
+            return new RecentTripData(in);
+        }
+
+        @Override
+        public RecentTripData[] newArray(int size) {
+            return new RecentTripData[size];
+        }
+    };
 
     public void setDriverLName(String driverLName) {
         this.driverLName = driverLName;
@@ -143,7 +172,7 @@ public class RecentTripData implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Write order is driverLName, driverName, terminalName, plate, plate2, plate3,
-        // reservedCode, date, price, langitude, latitude. Any reader must follow this order.
+        // reservedCode, date, price, langitude, latitude, dayOfWeek. Any reader must follow this order.
         parcel.writeString(driverLName);
         parcel.writeString(driverName);
         parcel.writeString(terminalName);
@@ -155,6 +184,7 @@ public class RecentTripData implements Parcelable {
         parcel.writeString(price);
         parcel.writeDouble(langitude);
         parcel.writeDouble(latitude);
+        parcel.writeInt(dayOfWeek);
     }
 
 }

@@ -386,9 +386,10 @@ public class RatingResult extends HappyCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Resets the saved barcode to an empty string when this screen leaves view, except for the
-        // lost-items screen, whose report is sent with the rated receipt's barcode.
-        if (!forgetOpened) core.saveBarCodeId("");
+        // Resets the saved barcode to an empty string when this screen is left for good (not when
+        // it is turned or the user switches apps), except for the lost-items screen, whose report
+        // is sent with the rated receipt's barcode.
+        if (!forgetOpened && isFinishing()) core.saveBarCodeId("");
 
     }
 

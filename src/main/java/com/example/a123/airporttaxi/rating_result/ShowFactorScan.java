@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.orhanobut.logger.Logger;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Locale;
 
@@ -69,6 +70,12 @@ public class ShowFactorScan extends HappyCompatActivity {
         // content, and a view missing from the layout makes binding throw.
         ButterKnife.bind(this);
         core = new Core(ShowFactorScan.this);
+        if (savedInstanceState != null) {
+            // A recreated screen (e.g. turned) shows the bill it had and starts no second scan.
+            scanLaunched = savedInstanceState.getBoolean("scanLaunched");
+            ArrayList<BillData> saved = savedInstanceState.getParcelableArrayList("bills");
+            if (saved != null) setInformationBill(bills = new LinkedList<>(saved));
+        }
         if (!scanLaunched) {
             scanLaunched = true;
             // Request code 1 routes the scanner's result into the first branch of
@@ -76,6 +83,13 @@ public class ShowFactorScan extends HappyCompatActivity {
             Intent in = new Intent(this, SimpleScannerActivity.class);
             startActivityForResult(in, 1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("scanLaunched", scanLaunched);
+        if (bills != null) outState.putParcelableArrayList("bills", new ArrayList<>(bills));
     }
 
     @Override
@@ -101,8 +115,9 @@ public class ShowFactorScan extends HappyCompatActivity {
     @OnClick(R.id.direction)
     public void clickOnDirection(View view) {
         if (view.getId() == R.id.direction) {
-            // A zero latitude or longitude counts as no origin, and the user only gets a toast.
-            if (bills.get(0).getLatP() != 0.0 && bills.get(0).getLanP() != 0.0) {
+            // No bill yet, or a zero latitude or longitude, counts as no origin, and the user only
+            // gets a toast.
+            if (bills != null && bills.get(0).getLatP() != 0.0 && bills.get(0).getLanP() != 0.0) {
                 Logger.e(String.valueOf(bills.get(0).getLanP()));
                 // The start point is a fixed coordinate pair; the destination is the first bill's
                 // position.
@@ -167,6 +182,10 @@ public class ShowFactorScan extends HappyCompatActivity {
                                             Log.i("list", String.valueOf(bills));
                                                 setInformationBill(bills);
                                         }
+                                    } else {
+                                        startActivity(intent);
+                                        ShowFactorScan.this.finish();
+                                        Toast.makeText(ShowFactorScan.this, R.string.erros_server_try, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     startActivity(intent);
@@ -311,7 +330,8 @@ public class ShowFactorScan extends HappyCompatActivity {
 
     @OnClick(R.id.choosenDriver)
     public void onClickListenChooseDriver(View view) {
-        if (view.getId() == R.id.choosenDriver) {
+        // Without a loaded bill there is no driver to add.
+        if (view.getId() == R.id.choosenDriver && bills != null) {
             // Adding a favourite needs a user and taxi permission; without both, the user is asked
             // to create an account instead.
             if (core.getUser() != null && core.getPermissionTaxi()) {

@@ -95,8 +95,10 @@ public class RecentTripAdapter extends RecyclerView.Adapter<RecentTripAdapter.Vi
         });
 
         // The origin name is looked up by coordinates on a background thread. The reply's
-        // "message" field becomes the origin text. On a null result only the error is logged, and
-        // originText keeps its previous contents.
+        // "message" field becomes the origin text, unless the holder was bound to another trip
+        // meanwhile. On a null result only the error is logged, and originText keeps its previous
+        // contents.
+        holder.originText.setTag(data);
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +114,7 @@ public class RecentTripAdapter extends RecyclerView.Adapter<RecentTripAdapter.Vi
                         Logger.d(result);
                         if (result != null) {
                             String destination = result.get("message").getAsString();
-                            holder.originText.setText(destination);
+                            if (holder.originText.getTag() == data) holder.originText.setText(destination);
                         } else {
                             Logger.e("Zone: ERROR RESULT NULL", e);
                         }

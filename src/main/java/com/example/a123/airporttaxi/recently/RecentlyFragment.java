@@ -37,6 +37,13 @@ public class RecentlyFragment extends BottomSheetDialogFragment {
     Core core;
 
     /**
+     * The system recreates the sheet through this one; onCreate then takes the host as context
+     * and the language and trip from the arguments.
+     */
+    public RecentlyFragment() {
+    }
+
+    /**
      * context must be non-null, because onCreate builds Core from it.
      */
     @SuppressLint("ValidFragment")
@@ -44,11 +51,20 @@ public class RecentlyFragment extends BottomSheetDialogFragment {
         this.context = context;
         this.language = lango;
         this.tripData = data;
+        Bundle arguments = new Bundle();
+        arguments.putString("language", lango);
+        arguments.putParcelable("tripData", data);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tripData == null) {
+            context = getContext();
+            language = getArguments().getString("language");
+            tripData = getArguments().getParcelable("tripData");
+        }
         // Core is built here so that onCreateView, which runs after onCreate, can use it.
         core = new Core(context);
     }

@@ -68,6 +68,8 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
         // Binding comes after setContentView, since it looks views up in the content.
         ButterKnife.bind(this);
         new Core(this);
+        // A sheet the system restored with this screen is the one CloseFragment dismisses.
+        fragment = (RecentlyFragment) getSupportFragmentManager().findFragmentByTag("tripDetail");
 
         presenter = new RecentTripPresenterImpl(RecentlyTrip.this);
 
@@ -172,7 +174,8 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeFragment(CloseFragment close) {
         Logger.d("close fragment");
-        // fragment is set only when a card is tapped, so this expects a sheet to have been opened.
+        // fragment is set only when a card is tapped or a sheet is restored, so this expects a sheet
+        // to have been opened.
         fragment.dismiss();
     }
 
@@ -199,7 +202,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
                 // A new sheet is made on each tap and kept in fragment, so CloseFragment can
                 // dismiss it.
                 fragment = new RecentlyFragment(RecentlyTrip.this, Locale.getDefault().getLanguage(), data);
-                fragment.show(getSupportFragmentManager(), fragment.getTag());
+                fragment.show(getSupportFragmentManager(), "tripDetail");
 
             }
         });

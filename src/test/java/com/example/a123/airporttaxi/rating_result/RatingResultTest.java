@@ -78,6 +78,7 @@ public class RatingResultTest {
         screen.cleanCar.performClick();
         assertEquals(Color.parseColor("#636060"), screen.drivaigFinding.getCurrentTextColor());
         assertEquals(Color.parseColor("#fcd736"), screen.cleanCar.getCurrentTextColor());
+        controller.pause().stop().restart().resume();  // the user switches apps and comes back
         screen.comment.setText("Quick and polite");
         int before = server.optionalRates().size();
         screen.sendComment.performClick();

@@ -1,14 +1,18 @@
 package com.example.a123.airporttaxi.rating_result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.a123.airporttaxi.Core;
 import com.example.a123.airporttaxi.MainActivity;
@@ -154,6 +158,34 @@ public class ShowFactorScanTest {
         screen = scanned(ShowFactorScan.class, null);
         assertMain(nextStarted());
         assertEquals("This barcode is not registered.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsBillAndStartsNoScanAgain() {
+        screen = scanned(ShowFactorScan.class, "M1001");
+        TestServer.idleUntil(() -> screen.bills != null);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        screen = Robolectric.buildActivity(ShowFactorScan.class).setup(saved).get();
+        assertNull(nextStarted());
+        assertEquals("علی رضایی", text(R.id.driverName));
+        click(R.id.direction);
+        assertTrue(nextStarted().getDataString().endsWith("&daddr=35.7575,51.41"));
+    }
+
+    @Test
+    public void directionsAndFavouriteBeforeAnyBillCrashNothing() {
+        screen = scanned(ShowFactorScan.class, "M1002");
+        TestServer.idleUntil(() -> screen.bills != null);
+        screen = scanned(ShowFactorScan.class, "M1002");
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().cancel();  // the already-registered dialog closed by a tap outside
+        click(R.id.direction);
+        assertEquals("The origin of the trip is unknown.", ShadowToast.getTextOfLatestToast());
+        JsonObject passenger = signIn(server);
+        click(R.id.choosenDriver);
+        TestServer.idleFor(300);
+        assertEquals(0, passenger.getAsJsonArray("favorites").size());
     }
 
     @Test

@@ -5,14 +5,23 @@ import static com.example.a123.airporttaxi.reserveInWay.ReservedInWayTest.click;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.example.a123.airporttaxi.Core;
 import com.example.a123.airporttaxi.R;
 import com.example.a123.airporttaxi.TestServer;
 import com.example.a123.airporttaxi.Utilities;
+import com.example.a123.airporttaxi.data.RecentTripData;
 import com.example.a123.airporttaxi.reserveInWay.ReservedInWayTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
 import org.junit.Before;
 import org.junit.After;
@@ -21,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyTripTest {
@@ -77,6 +92,54 @@ public class RecentlyTripTest {
 
         sheet.findViewById(R.id.close_fragment).performClick();
         TestServer.idleUntil(() -> !screen.fragment.isAdded());
+    }
+
+    @Test
+    public void theOpenSheetComesBackWithTheRestoredScreenAndCloses() {
+        ReservedInWayTest.pastTrip();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentlyTrip.class);
+        ActivityController<RecentlyTrip> controller = Robolectric.buildActivity(RecentlyTrip.class, intent).setup();
+        TestServer.idleUntil(() -> controller.get().recentRv.getChildCount() == 1);
+        click(controller.get().recentRv.getChildAt(0).findViewById(R.id.cardRecentTrip));
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();  // the state as the system keeps it while the process is gone
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RecentlyTrip screen = Robolectric.buildActivity(RecentlyTrip.class, intent).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        Fragment sheet = screen.getSupportFragmentManager().getFragments().get(0);
+        TestServer.idleUntil(() -> text(sheet.getView(), R.id.originCardRecent).length() > 0);
+        assertEquals("علی رضایی", text(sheet.getView(), R.id.driver_name));
+        sheet.getView().findViewById(R.id.close_fragment).performClick();
+        TestServer.idleUntil(() -> !sheet.isAdded());
+    }
+
+    @Test
+    public void aLateOriginReplyLeavesACardThatShowsAnotherTrip() {
+        Map<String, Runnable> replies = new ConcurrentHashMap<>();
+        RecentTripAdapter adapter = new RecentTripAdapter(new LinkedList<>(Arrays.asList(trip(35.7575, 51.41), trip(35.804, 51.434))),
+                "en", RuntimeEnvironment.getApplication(), null);
+        adapter.core = new Core(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void detectePoint(JsonObject in, FutureCallback<JsonObject> callback) {
+                // each reply is held, to be handed over in the order the test chooses
+                super.detectePoint(in, (e, result) -> replies.put(in.get("Lat").getAsString(), () -> callback.onCompleted(e, result)));
+            }
+        };
+        RecentTripAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);  // scrolled: the holder now shows the second trip
+        TestServer.idleUntil(() -> replies.size() == 2);
+        replies.get("35.804").run();
+        replies.get("35.7575").run();  // the first trip's reply comes late
+        assertEquals("تجریش", holder.originText.getText().toString());
+    }
+
+    private static RecentTripData trip(double lat, double lng) {
+        RecentTripData trip = new Gson().fromJson("{\"fldOnvanTerminal\":\"T1\",\"flightDate\":\"1403/01/01\"}", RecentTripData.class);
+        trip.setLatitude(lat);
+        trip.setLangitude(lng);
+        return trip;
     }
 
     @Test
