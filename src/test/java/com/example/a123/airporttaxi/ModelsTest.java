@@ -97,11 +97,12 @@ public class ModelsTest {
         StandInServer server = freshServer();
         server.passengers().add(JsonParser.parseString("{code:'m1',mobile:'09120000001',favorites:[],firebase:'" + token + "'}").getAsJsonObject());
         ReserveModelImpl model = new ReserveModelImpl(core, context);
-        // unknown passenger (404) and no favourite drivers post nothing; an unknown terminal (400)
-        // gives the fare message; a resend with no last request (404) fails
-        List<Object> got = events(2, () -> model.getDriver("nobody"), () -> model.getDriver("m1"),
+        // unknown passenger (404) fails and no favourite drivers post nothing; an unknown terminal
+        // (400) gives the fare message; a resend with no last request (404) fails
+        List<Object> got = events(3, () -> model.getDriver("nobody"), () -> model.getDriver("m1"),
                 () -> model.calculatePrice(35.7575, 51.41, 99), () -> model.resendLastRequest(0));
-        assertEquals(got.toString(), 2, got.size());
+        assertEquals(got.toString(), 3, got.size());
+        assertTrue(got.stream().anyMatch(e -> e instanceof FailedConnectionEvent));
         FaildVAriableMsg fare = (FaildVAriableMsg) got.stream().filter(e -> e instanceof FaildVAriableMsg).findFirst().get();
         assertEquals(context.getString(R.string.wrong_Price), fare.getMessage());
         assertTrue(got.stream().anyMatch(e -> e instanceof ReserveTaxiFaild));
@@ -120,9 +121,10 @@ public class ModelsTest {
         // unknown passenger (403) fails; no such request (404) and a point outside every zone post nothing
         assertEquals(FailedConnectionEvent.class, only(events(1, model::getInfoReserved, model::cancelByPassenger,
                 () -> model.getZoneName("0", "0"), () -> model.getZoneNameEn("0", "0"))));
+        // no server: the cancel fails, the zones post nothing
         TestServer.stop();
-        assertEquals("[]", events(0, model::cancelByPassenger,
-                () -> model.getZoneName("35.7575", "51.41"), () -> model.getZoneNameEn("35.7575", "51.41")).toString());
+        assertEquals(FailedConnectionEvent.class, only(events(1, model::cancelByPassenger,
+                () -> model.getZoneName("35.7575", "51.41"), () -> model.getZoneNameEn("35.7575", "51.41"))));
     }
 
     @Test

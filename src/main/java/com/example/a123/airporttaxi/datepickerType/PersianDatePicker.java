@@ -32,6 +32,10 @@ public class PersianDatePicker extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
+    /** Used when the framework recreates the fragment; onAttach then builds core from the host. */
+    public PersianDatePicker() {
+    }
+
     /**
      * The Core helper is built from the context passed to this constructor, not from the one later
      * given to onAttach.
@@ -86,6 +90,7 @@ public class PersianDatePicker extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (core == null) core = new Core(context);
         // The host must implement the listener interface, or attaching this fragment throws a
         // RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {

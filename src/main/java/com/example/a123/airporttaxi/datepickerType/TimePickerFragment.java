@@ -34,6 +34,10 @@ public class TimePickerFragment extends Fragment {
     Core core = null;
     private String lng = null;
 
+    /** Used when the framework recreates the fragment; onAttach then sets core and lng. */
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(Context context, String lng) {
         this.context = context;
         this.lng = lng;
@@ -44,8 +48,8 @@ public class TimePickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so lng and core, which only the
-        // constructor sets, are still set after a rotation.
+        // The instance is kept across configuration changes, so lng and core are still set after
+        // a rotation.
         setRetainInstance(true);
         getArguments();
     }
@@ -135,6 +139,10 @@ public class TimePickerFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (core == null) {
+            core = new Core(context);
+            lng = Core.getLanguage(context);
+        }
         // The host must implement the listener interface, or attaching this fragment throws a
         // RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {

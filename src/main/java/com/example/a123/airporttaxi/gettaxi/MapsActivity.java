@@ -205,7 +205,7 @@ public class MapsActivity extends HappyCompatActivity
                 .findFragmentById(R.id.map);
 
         // The map is delivered asynchronously. mMap is null until onMapReady, so every handler
-        // that uses mMap relies on the map already being ready.
+        // that uses mMap, but the pin's, relies on the map already being ready.
         mapFragment.getMapAsync(this);
         Logger.d(getApplicationContext().getPackageName());
 
@@ -221,6 +221,8 @@ public class MapsActivity extends HappyCompatActivity
         markerStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap before onMapReady has set mMap does nothing.
+                if (mMap == null) return;
                 markerStart.setVisibility(View.INVISIBLE);
 
                 getTaxiBtn.setText("لطفا مقصد را انتخاب کنید");
@@ -358,13 +360,12 @@ public class MapsActivity extends HappyCompatActivity
             public void onCompleted(Exception e, JsonObject result) {
                 Logger.d(result);
                 if (result != null && result.has("status") && result.get("status").getAsString().equals("OK")) {
-                    // Expected response shape: rows[0].elements[0].duration.text.
+                    // Expected response shape: rows[0].elements[0].duration.value, in seconds, shown
+                    // as whole minutes, e.g. 1500 gives 25.
                     JsonArray elements = result.get("rows").getAsJsonArray().get(0).getAsJsonObject().get("elements").getAsJsonArray();
-                    String time = elements.get(0).getAsJsonObject().get("duration").getAsJsonObject().get("text").getAsString();
+                    String time = String.valueOf(elements.get(0).getAsJsonObject().get("duration").getAsJsonObject().get("value").getAsLong() / 60);
 
-                    // Only the first two characters of the duration text are shown, e.g. "25 mins"
-                    // gives "25".
-                    getTaxiBtn.setText("مدت زمان سفر شما " + core.toPersian(time.substring(0, 2)) + "دقیقه میباشد.");
+                    getTaxiBtn.setText("مدت زمان سفر شما " + core.toPersian(time) + "دقیقه میباشد.");
 
                 } else {
                     Log.i("resule", "no or not ok");
@@ -400,7 +401,7 @@ public class MapsActivity extends HappyCompatActivity
 
     /**
      * The driver cancelled, so Back finishes normally again. The dialog cannot be dismissed; its
-     * only button launches a fresh MapsActivity.
+     * only button launches a fresh MapsActivity in place of this one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelEvent(CancelByDriverEvent cancelDriver) {
@@ -417,10 +418,12 @@ public class MapsActivity extends HappyCompatActivity
             @Override
             public void onClick(View v) {
 
-                // A new instance is started on top; this instance is not finished here.
+                // A new instance replaces this one.
                 Intent newIntent = new Intent(MapsActivity.this, MapsActivity.class);
 
                 startActivity(newIntent);
+                dialog.dismiss();
+                finish();
             }
         });
         dialog.show();
@@ -523,7 +526,7 @@ public class MapsActivity extends HappyCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Location location = lm.getLastKnownLocation(provider);
+        Location location = provider == null ? null : lm.getLastKnownLocation(provider);
         // Below API 23 permissions are granted at install, so the client is built unconditionally
         // there.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -619,6 +622,16 @@ public class MapsActivity extends HappyCompatActivity
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -865,6 +878,7 @@ public class MapsActivity extends HappyCompatActivity
                         if (result != null) {
                             if (result.has("code") && result.get("code").getAsInt() == 200) {
                                 taxiDialog.dismiss();
+                                showProgress(false);
                                 // Finishing and restarting with the same intent resets all map and
                                 // marker state.
                                 Intent intent = getIntent();
@@ -873,10 +887,12 @@ public class MapsActivity extends HappyCompatActivity
                                 showToast("سفر شما با موفقیت کنسل شد.");
                             } else {
                                 Logger.e("RESULT HASNT 200 CODE ");
+                                showProgress(false);
+                                showToast("دوباره تلاش کنید.");
                             }
                         } else {
-                            // On a null response the progress dialog is hidden so the user can
-                            // retry. A non-200 code leaves it showing.
+                            // On a null response, as on another code, the progress dialog is
+                            // hidden so the user can retry.
                             showProgress(false);
                             showToast("دوباره تلاش کنید.");
                         }
@@ -969,9 +985,14 @@ public class MapsActivity extends HappyCompatActivity
                             finish();
                             startActivity(intent);
                             showToast("سفر شما با موفقیت کنسل شد.");
+                        } else {
+                            showProgress(false);
+                            showToast("دوباره تلاش کنید.");
                         }
                     } else {
                         Logger.e("RESULT HASNT 200 CODE ");
+                        showProgress(false);
+                        showToast("دوباره تلاش کنید.");
                     }
                 }
             });
@@ -1095,6 +1116,7 @@ public class MapsActivity extends HappyCompatActivity
             public void onCancel(DialogInterface dialog) {
 
                 startMarker.remove();
+                startMarker = null;
 
                 markerStart.setVisibility(View.VISIBLE);
 

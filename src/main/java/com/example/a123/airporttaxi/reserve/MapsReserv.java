@@ -101,10 +101,10 @@ public class MapsReserv extends HappyCompatActivity implements
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Location Mylocation = locationmanager.getLastKnownLocation(bestLocationServicr);
-        // Falls back to fixed coordinates when the provider has no last fix, so the camera below
-        // always has a target.
-        if (locationmanager.getLastKnownLocation(bestLocationServicr) == null) {
+        Location Mylocation = bestLocationServicr == null ? null : locationmanager.getLastKnownLocation(bestLocationServicr);
+        // Falls back to fixed coordinates when no provider is enabled or it has no last fix, so the
+        // camera below always has a target.
+        if (Mylocation == null) {
             Mylocation = new Location("");
             Mylocation.setLatitude(35.700991);
             Mylocation.setLongitude(51.391185);
@@ -205,10 +205,10 @@ public class MapsReserv extends HappyCompatActivity implements
      */
     @OnClick(R.id.markerStarter)
     public void clickonMarker(View mView) {
-        if (mView.getId() == R.id.markerStarter) {
+        // A tap before onMapReady has set mMap does nothing.
+        if (mView.getId() == R.id.markerStarter && mMap != null) {
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             pointMarker.setVisibility(View.GONE);
-            // mMap must already be set by onMapReady before the pin can be tapped.
             currentMarker = mMap.addMarker(new MarkerOptions().
                     position(mMap.getCameraPosition().target).
                     title(core.toPersian("")).
@@ -312,6 +312,16 @@ public class MapsReserv extends HappyCompatActivity implements
                 .setFastestInterval(1 * 1000); // 1 second, in milliseconds
     }
 
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient
                 .Builder(this)
@@ -385,6 +395,7 @@ public class MapsReserv extends HappyCompatActivity implements
                     }
                 } else {
                     Logger.e("ERROR NULL OUTPUT", e);
+                    pointName.setText("");
                 }
             }
         });
@@ -420,11 +431,11 @@ public class MapsReserv extends HappyCompatActivity implements
                             }
                         }
                         if (city.contains("Tehran")) {
-                            // The address joins the first component of results 0 and 1, so at
-                            // least two results are needed.
+                            // The address joins the first component of results 0 and 1; with one
+                            // result it is that result's alone.
                             final String destination = mainResult.get(0).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
-                            String destrict = mainResult.get(1).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
-                            pointName.setText(destination + " , " + destrict);
+                            String destrict = mainResult.size() < 2 ? null : mainResult.get(1).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
+                            pointName.setText(destrict == null ? destination : destination + " , " + destrict);
                         } else{
                             Toast.makeText(MapsReserv.this, "thi application just support Tehran area",Toast.LENGTH_LONG).show();
                         }
@@ -433,6 +444,7 @@ public class MapsReserv extends HappyCompatActivity implements
                     }
                 } else {
                     Logger.e("ERROR NULL OUTPUT", e);
+                    pointName.setText("");
                 }
             }
         });

@@ -103,6 +103,7 @@ public class Reserve extends HappyCompatActivity implements ReserView,
         setContentView(R.layout.activity_reserve);
         ButterKnife.bind(this);
         core = new Core(this);
+        picker = getSupportFragmentManager().findFragmentById(R.id.time_picker_fragment);
         presenter = new ReservePresenterImpl(this);
         rVdriverChoosen.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         titleDriverAdapter.setVisibility(View.GONE);

@@ -38,8 +38,7 @@ public class ReserveModelImpl implements ReserveModel {
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null) {
                     Logger.d(result);
-                    // A missing code or a code other than 200 posts no event at all, so a listener
-                    // waiting on getDriver gets nothing in that case.
+                    // A missing code or a code other than 200 is reported with FailedConnectionEvent.
                     if (result.has("code") && result.get("code").getAsInt() == 200) {
                         // A 200 whose data is JSON null is reported with FailedConnectionEvent,
                         // the same event as a transport error.
@@ -53,6 +52,8 @@ public class ReserveModelImpl implements ReserveModel {
                         } else {
                             EventBus.getDefault().post(new FailedConnectionEvent());
                         }
+                    } else {
+                        EventBus.getDefault().post(new FailedConnectionEvent());
                     }
                 } else {
                     EventBus.getDefault().post(new FailedConnectionEvent());
@@ -89,7 +90,7 @@ public class ReserveModelImpl implements ReserveModel {
                         if (date == null) {
                             date1 = Utilities.getCurrentShamsidate() + "T" + time;
                         } else {
-                            date1 = core.toEnglish(String.valueOf(date)) + " T " + time;
+                            date1 = core.toEnglish(String.valueOf(date)) + "T" + time;
                         }
                         // Date, reqId and the reserved flag are all stored before
                         // SucceedReserveTaxi is posted, so a subscriber that reads them sees the

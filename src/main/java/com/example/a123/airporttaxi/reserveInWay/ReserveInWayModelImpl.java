@@ -82,8 +82,10 @@ public class ReserveInWayModelImpl implements ReserveInWayModel {
                     if (result.has("code") && result.get("code").getAsInt() == 200) {
                         EventBus.getDefault().post(new CancelByDriverEvent(""));
                     }
-                } else
+                } else {
                     Logger.e("RESULT HASNT 200 CODE " + "");
+                    EventBus.getDefault().post(new FailedConnectionEvent());
+                }
             }
         });
     }
@@ -122,12 +124,12 @@ public class ReserveInWayModelImpl implements ReserveInWayModel {
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null)
                     if (result.has("code") && result.get("code").getAsInt() == 200) {
-                        // Joins the first address component of results 0 and 1 with " , ", so
-                        // the reply must hold at least two results.
+                        // Joins the first address component of results 0 and 1 with " , "; a reply
+                        // with one result gives that result's alone.
                         JsonArray mainResult = result.get("data").getAsJsonObject().get("results").getAsJsonArray();
                         String destination = mainResult.get(0).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
-                        String destrict = mainResult.get(1).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
-                        EventBus.getDefault().post(new GoMainEventAccept(destination + " , " + destrict));
+                        String destrict = mainResult.size() < 2 ? null : mainResult.get(1).getAsJsonObject().get("address_components").getAsJsonArray().get(0).getAsJsonObject().get("long_name").getAsString();
+                        EventBus.getDefault().post(new GoMainEventAccept(destrict == null ? destination : destination + " , " + destrict));
                     }
             }
         });

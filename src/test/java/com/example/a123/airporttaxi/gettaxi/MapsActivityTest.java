@@ -256,7 +256,7 @@ public class MapsActivityTest {
         assertEquals(MapsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.cancelCard.performClick();
-        TestServer.idleUntil(a::isFinishing);
+        TestServer.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MapsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("سفر شما با موفقیت کنسل شد.", ShadowToast.getTextOfLatestToast());
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,5 +228,32 @@ public class ReserveTest {
         assertEquals("IR9", stored.get("flight").getAsString());
         assertTrue(stored.get("flightDate").getAsString().endsWith("T" + shown + ":00"));
         assertTrue(core.loadHasReserved());
+    }
+
+    @Test
+    public void pickersComeBackWhenTheScreenIsRebuilt() {
+        passenger("[]");
+        for (int opener : new int[]{R.id.lldate, R.id.llTime}) {
+            ActivityController<Reserve> before = Robolectric.buildActivity(Reserve.class).setup();
+            before.get().findViewById(opener).performClick();
+            TestServer.idleFor(50);
+            Bundle state = new Bundle();
+            before.pause().stop().saveInstanceState(state).destroy();
+            Reserve r = Robolectric.buildActivity(Reserve.class).setup(state).get();
+            ViewGroup pickers = r.findViewById(R.id.time_picker_fragment);
+            if (opener == R.id.lldate) {
+                find(pickers, "10").performClick();
+                pickers.findViewById(R.id.no).performClick();
+                assertTrue(r.dateText.getText().toString().endsWith("/۱۰"));
+            } else {
+                TimePicker time = pickers.findViewById(R.id.timePicker);
+                time.setHour(9);
+                time.setMinute(5);
+                assertEquals("۵ : ۹", ((TextView) pickers.findViewById(R.id.date_picked)).getText().toString());
+            }
+            pickers.findViewById(R.id.yes).performClick();
+            TestServer.idleFor(50);
+            assertEquals(0, pickers.getChildCount());
+        }
     }
 }
