@@ -474,9 +474,9 @@ public class MapsActivity extends HappyCompatActivity
                 Logger.d(result);
                 if (result != null && result.has("status") && result.get("status").getAsString().equals("OK")) {
                     JsonArray elements = result.get("rows").getAsJsonArray().get(0).getAsJsonObject().get("elements").getAsJsonArray();
-                    String time = elements.get(0).getAsJsonObject().get("duration").getAsJsonObject().get("text").getAsString();
+                    String time = String.valueOf(elements.get(0).getAsJsonObject().get("duration").getAsJsonObject().get("value").getAsLong() / 60);
 
-                    getTaxiBtn.setText("فاصله راننده تا شما " + core.toPersian(time.substring(0, 2)) + "دقیقه میباشد.");
+                    getTaxiBtn.setText("فاصله راننده تا شما " + core.toPersian(time) + "دقیقه میباشد.");
 
                 } else {
                     Log.i("resule", "no or not ok");

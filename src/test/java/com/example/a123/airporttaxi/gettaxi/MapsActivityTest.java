@@ -166,7 +166,7 @@ public class MapsActivityTest {
         assertEquals(2, core.loadReqIdTrip());
         assertEquals(3, core.getClassId());
         assertAt(35.74, 51.40, a.driverMarker.getPosition());
-        TestServer.idleUntil(() -> a.getTaxiBtn.getText().toString().equals("فاصله راننده تا شما ۴ دقیقه میباشد."));
+        TestServer.idleUntil(() -> a.getTaxiBtn.getText().toString().equals("فاصله راننده تا شما ۴دقیقه میباشد."));
 
         EventBus.getDefault().post(new SendPositionEvent(driver(35.745, 51.405)));
         assertAt(35.745, 51.405, a.driverMarker.getPosition());
