@@ -11,23 +11,23 @@ import android.os.RemoteException;
  */
 public class zza implements IInterface {
 
-    private final IBinder zza;
-    private final String zzb;
+    private final IBinder remote;
+    private final String descriptor;
 
     protected zza(IBinder iBinder, String descriptor) {
-        this.zza = iBinder;
-        this.zzb = descriptor;
+        this.remote = iBinder;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return this.zza;
+        return this.remote;
     }
 
     protected final Parcel zza() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.zzb);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     /**
@@ -35,15 +35,15 @@ public class zza implements IInterface {
      * recycled here.
      */
     protected final Parcel a(int code, Parcel data) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.zza.transact(code, data, parcel, 0);
-            parcel.readException();
-            return parcel;
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
             // The caller never receives the reply on failure, so it is freed here before
             // rethrowing.
-            parcel.recycle();
+            reply.recycle();
             throw e;
         } finally {
             data.recycle();
@@ -51,13 +51,13 @@ public class zza implements IInterface {
     }
 
     protected final void b(int code, Parcel data) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.zza.transact(code, data, obtain, 0);
-            obtain.readException();
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
             data.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 }

@@ -7,23 +7,23 @@ import android.os.RemoteException;
 
 public class zzd implements IInterface {
 
-    private final IBinder zzd;
-    private final String zze_2;
+    private final IBinder remote;
+    private final String descriptor;
 
     protected zzd(IBinder iBinder, String descriptor) {
-        this.zzd = iBinder;
-        this.zze_2 = descriptor;
+        this.remote = iBinder;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return this.zzd;
+        return this.remote;
     }
 
     protected final Parcel zzd() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.zze_2);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     /**
@@ -31,23 +31,23 @@ public class zzd implements IInterface {
      * both parcels are recycled.
      */
     protected final void a(int code, Parcel data) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.zzd.transact(code, data, parcel, 0);
-            parcel.readException();
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
             data.recycle();
-            parcel.recycle();
+            reply.recycle();
         }
     }
 
     /**
-     * Flag 1 is a one-way call that returns without waiting. There is no reply parcel, so only the
+     * FLAG_ONEWAY makes a call that returns without waiting. There is no reply parcel, so only the
      * request is recycled.
      */
     protected final void b(int code, Parcel data) throws RemoteException {
         try {
-            this.zzd.transact(code, data, null, 1);
+            this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
