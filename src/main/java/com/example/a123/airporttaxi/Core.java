@@ -127,10 +127,10 @@ public class Core {
      * The JSON body is sent with no explicit method, unlike the other body requests, which name
      * POST.
      */
-    public void sendBarCode(JsonObject type, final FutureCallback<JsonObject> futureCallback) {
+    public void sendBarCode(JsonObject jsonObject, final FutureCallback<JsonObject> futureCallback) {
 
         Builders.Any.F f = Ion.with(context.getApplicationContext())
-                .load(URL + "receiptInfo").setTimeout(30000).setJsonObjectBody(type);
+                .load(URL + "receiptInfo").setTimeout(30000).setJsonObjectBody(jsonObject);
         f.asJsonObject().setCallback(futureCallback);
     }
 
@@ -225,12 +225,11 @@ public class Core {
 
         JsonObject jsonObject = new JsonObject();
         try {
-            Builders.Any.F f = null;
             jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
             // Logs the token last stored with saveFirebase, which can differ from the token just
             // read from FirebaseInstanceId.
             Log.i("tokenIn", this.getFirebase());
-            f = Ion.with(context)
+            Builders.Any.F f = Ion.with(context)
                     .load("POST", URL + "changeFirebaseId").
                             setTimeout(30000)
                     .setJsonObjectBody(jsonObject);
@@ -250,12 +249,12 @@ public class Core {
     /**
      * Trip requests get the longest timeout here, 40 seconds.
      */
-    public void reserveTaxi(JsonObject jsonObject, final FutureCallback<JsonObject> temp) {
+    public void reserveTaxi(JsonObject jsonObject, final FutureCallback<JsonObject> futureCallback) {
 
         Builders.Any.F f = Ion.with(context.getApplicationContext())
                 .load("POST", URL + "tripRequest").
                         setTimeout(40000).setJsonObjectBody(jsonObject);
-        f.asJsonObject().setCallback(temp);
+        f.asJsonObject().setCallback(futureCallback);
     }
 
     /**
@@ -343,10 +342,10 @@ public class Core {
 
     public void cancelTripByPsng(JsonObject jsonObject, FutureCallback<JsonObject> futureCallback) {
 
-        Builders.Any.F type = Ion.with(context.getApplicationContext())
+        Builders.Any.F f = Ion.with(context.getApplicationContext())
                 .load("POST", URL + "CancelTripByPassenger").setTimeout(30000)
                 .setJsonObjectBody(jsonObject);
-        type.asJsonObject().setCallback(futureCallback);
+        f.asJsonObject().setCallback(futureCallback);
     }
 
     public void loadTerminal(FutureCallback<JsonObject> futureCallback) {
@@ -358,11 +357,11 @@ public class Core {
 
     public void resendLastRequest(JsonObject jsonObject, FutureCallback<JsonObject> futureCallback) {
 
-        Builders.Any.F type = Ion.with(context.getApplicationContext())
+        Builders.Any.F f = Ion.with(context.getApplicationContext())
                 .load("POST", URL + "ResendLastRequest").
                         setTimeout(30000)
                 .setJsonObjectBody(jsonObject);
-        type.asJsonObject().setCallback(futureCallback);
+        f.asJsonObject().setCallback(futureCallback);
 
 
     }
@@ -449,8 +448,7 @@ public class Core {
      * screens.
      */
     public static void cancelRequestPressed(Context context) {
-        Ion ion = Ion.getDefault(context);
-        ion.cancelAll();
+        Ion.getDefault(context).cancelAll();
 
     }
 
@@ -525,9 +523,9 @@ public class Core {
     /**
      * Stores the value under "reqDate".
      */
-    public void saveReqDate(String reserveId) {
+    public void saveReqDate(String reqDate) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        sharedPreferences.edit().putString("reqDate", reserveId).apply();
+        sharedPreferences.edit().putString("reqDate", reqDate).apply();
     }
 
     public String loadReqDate() {

@@ -39,8 +39,8 @@ public class LabaleData implements Parcelable {
         return id;
     }
 
-    public void setId(int cost) {
-        id = cost;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setText(String text) {
