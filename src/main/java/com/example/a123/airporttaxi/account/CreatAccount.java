@@ -131,7 +131,6 @@ public class CreatAccount extends HappyCompatActivity {
                 lastname.setEnabled(true);
             } else if (numberCheck(core.toEnglish(number.getText().toString()))) {
 
-                int[] codeVer = new int[]{0};
                 User user = new User();
                 number = findViewById(R.id.number);
                 showProgress(true);

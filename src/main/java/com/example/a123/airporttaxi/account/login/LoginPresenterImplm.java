@@ -10,16 +10,14 @@ public class LoginPresenterImplm implements LoginPresenter {
     private LoginView mainView;
     private LoginModel mainModel;
 
-    LoginPresenterImplm(LoginActivity MainActivity) {
-        mainView = MainActivity;
-        mainModel = new LoginModelImpl(new Core(MainActivity), MainActivity) {
-
-        };
+    LoginPresenterImplm(LoginActivity loginActivity) {
+        mainView = loginActivity;
+        mainModel = new LoginModelImpl(new Core(loginActivity), loginActivity);
     }
 
     @Override
-    public void login(String PhoneN) {
-        mainModel.login(PhoneN);
+    public void login(String phoneN) {
+        mainModel.login(phoneN);
     }
 
     @Override
