@@ -52,8 +52,7 @@ public class ForgtActivity extends HappyCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        final Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        final Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
         finish();
@@ -74,8 +73,7 @@ public class ForgtActivity extends HappyCompatActivity {
             // The code is saved before OtherViewForget starts, so that screen can read it back.
             core.saveBarCodeId(String.valueOf(data.getStringExtra("result")));
 
-            final Intent intent;
-            intent = new Intent(this, OtherViewForget.class);
+            final Intent intent = new Intent(this, OtherViewForget.class);
             intent.putExtra("withScanner", true);
             // CLEAR_TASK starts a new task and removes this activity, so back cannot return to the
             // scanner.
@@ -89,8 +87,7 @@ public class ForgtActivity extends HappyCompatActivity {
             // returns to the main screen without a message.
             if (data != null && data.hasExtra("result") && !String.valueOf(data.getStringExtra("result")).startsWith("M"))
                 Toast.makeText(ForgtActivity.this, "بارکد نا معتبر است", Toast.LENGTH_LONG).show();
-            final Intent intent;
-            intent = new Intent(this, MainActivity.class);
+            final Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -101,8 +101,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
         // The @BindView fields stay null and the @OnClick handlers unattached until this runs, so
         // it must come after setContentView.
         ButterKnife.bind(this);
-        App app = new App();
-        app.onCreate();
+        new App().onCreate();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -155,7 +154,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
         // of navigating.
         tourGuidShown = core.loadTourGuid();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         if (core.getUser() != null) {
@@ -350,8 +349,8 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
 
                 } else {
                     // This activity is not finished here, so back returns to it.
-                    Intent showFactorActivity = new Intent(MainActivity.this, ForgtActivity.class);
-                    MainActivity.this.startActivity(showFactorActivity);
+                    Intent forgetActivity = new Intent(MainActivity.this, ForgtActivity.class);
+                    MainActivity.this.startActivity(forgetActivity);
                 }
             } else if (forgetTour != null) {
                 // Tour step two, once the tour points here: move the hint from forgetBtn to scanBtn.
@@ -402,7 +401,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // START is relative, so this closes the drawer on whichever side it opened, for either
         // direction.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -431,12 +430,12 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
         int id = item.getItemId();
 
         if (id == R.id.nav_support) {
-            Intent showFactorActivity = new Intent(MainActivity.this, Support.class);
-            MainActivity.this.startActivity(showFactorActivity);
+            Intent supportActivity = new Intent(MainActivity.this, Support.class);
+            MainActivity.this.startActivity(supportActivity);
             MainActivity.this.finish();
         } else if (id == R.id.nav_recentTrip) {
-            Intent showFactorActivity = new Intent(MainActivity.this, RecentlyTrip.class);
-            MainActivity.this.startActivity(showFactorActivity);
+            Intent recentTripActivity = new Intent(MainActivity.this, RecentlyTrip.class);
+            MainActivity.this.startActivity(recentTripActivity);
             MainActivity.this.finish();
         } else if (id == R.id.nav_scan) {
             Intent showFactorActivity = new Intent(MainActivity.this, ShowFactorScan.class);
@@ -470,8 +469,8 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
             if (core.getUser() == null || !core.getPermissionTaxi()) {
                 checkNumber();
             } else {
-                Intent showFactorActivity = new Intent(MainActivity.this, ForgtActivity.class);
-                MainActivity.this.startActivity(showFactorActivity);
+                Intent forgetActivity = new Intent(MainActivity.this, ForgtActivity.class);
+                MainActivity.this.startActivity(forgetActivity);
             }
 
         } else if (id == R.id.nav_account) {
@@ -510,7 +509,7 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
             startActivity(mStartActivity);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -791,9 +790,9 @@ public class MainActivity extends HappyCompatActivity implements NavigationView.
                 break;
 
             case 2:
-                // 0 is RESULT_CANCELED. Any other result stores the scanned contents and opens
+                // Any result but RESULT_CANCELED stores the scanned contents and opens
                 // OtherViewForget in scanner mode.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
 
                     core.saveBarCodeId(String.valueOf(scanningResult.getContents()));
                     Intent intentForget = new Intent(MainActivity.this, OtherViewForget.class);
