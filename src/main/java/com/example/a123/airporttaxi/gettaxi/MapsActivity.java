@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Criteria;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -84,7 +83,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,7 +135,7 @@ public class MapsActivity extends HappyCompatActivity
     Marker destMarker = null;
     @BindView(R.id.getTaxi)
     Button getTaxiBtn;
-    Hell mapState;
+    MapState mapState;
     @BindView(R.id.mapsFregment)
     RelativeLayout mapsFregment;
     private LocationRequest mLocationRequest;
@@ -209,7 +207,6 @@ public class MapsActivity extends HappyCompatActivity
         mapFragment.getMapAsync(this);
         Logger.d(getApplicationContext().getPackageName());
 
-        Geocoder geocoder = new Geocoder(this, new Locale("fa"));
         // Updates every 10 s at high accuracy, never faster than every 1 s.
         mLocationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -253,14 +250,12 @@ public class MapsActivity extends HappyCompatActivity
                 });
 
 
-                mapState = Hell.onNormal;
+                mapState = MapState.onNormal;
                 dialogGate();
 
 
             }
         });
-
-        String[] terminalName = {"", "ترمینال یک ", "ترمینال دو", "ترمینال چهار", "ترمینال شش"};
 
         // Created after the click listener above is set. That works because the listener reads
         // core only when tapped, after onCreate has returned.
@@ -334,7 +329,7 @@ public class MapsActivity extends HappyCompatActivity
         }
         driverMarker = mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(sendPositionEvent.getMsg().get("pointlat").getAsDouble(), sendPositionEvent.getMsg().get("pointlang").getAsDouble()))
-                .icon((bitmapDescriptorFromVector(this, R.drawable.ic_car_blue))));
+                .icon(bitmapDescriptorFromVector(this, R.drawable.ic_car_blue)));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(sendPositionEvent.getMsg().get("pointlat").getAsDouble(), sendPositionEvent.getMsg().get("pointlang").getAsDouble()), 18));
 
         // These zoom limits stay in force after this event until something else sets them.
@@ -450,10 +445,8 @@ public class MapsActivity extends HappyCompatActivity
         cardPrice.setVisibility(View.INVISIBLE);
         lineargotTaxi.setVisibility(View.VISIBLE);
 
-        double latdrive;
-        double longdrive;
-        latdrive = jsonObject.get("pointlat").getAsFloat();
-        longdrive = jsonObject.get("pointlang").getAsFloat();
+        double latdrive = jsonObject.get("pointlat").getAsFloat();
+        double longdrive = jsonObject.get("pointlang").getAsFloat();
         // An empty mobile number or name is shown as a placeholder.
         callCardText.setText(core.toPersian(jsonObject.get("mobile").getAsString()).equals("") ? "نامشخص" : core.toPersian(jsonObject.get("mobile").getAsString()));
         nameCardTxt.setText(!(jsonObject.get("name").getAsString()).equals("") ? jsonObject.get("name").getAsString() : "نامشخص");
@@ -486,28 +479,25 @@ public class MapsActivity extends HappyCompatActivity
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlongDrive, 15));
 
         driverMarker = mMap.addMarker(new MarkerOptions().position(latlongDrive)
-                .icon((bitmapDescriptorFromVector(this, R.drawable.ic_car_blue))));
+                .icon(bitmapDescriptorFromVector(this, R.drawable.ic_car_blue)));
 
     }
 
     @SuppressLint("ClickableViewAccessible")
     @OnClick(R.id.kb2)
     public void clickOnVIP(View view) {
-        int id = view.getId();
 
     }
 
     @SuppressLint("ClickableViewAccessible")
     @OnClick(R.id.kb3)
     public void clickOnSamand(View view) {
-        int id = view.getId();
     }
 
     @SuppressLint("ClickableViewAccessible")
     @OnClick(R.id.Kb4)
     public void clickOnVan(View view) {
 
-        int id = view.getId();
 
 
     }
@@ -615,7 +605,7 @@ public class MapsActivity extends HappyCompatActivity
                     Log.i("latt", String.valueOf(mMap.getCameraPosition()));
 
                     Logger.d("camera start + " + reason);
-                    mapState = Hell.onCameraMove;
+                    mapState = MapState.onCameraMove;
                 }
             });
 
@@ -779,9 +769,9 @@ public class MapsActivity extends HappyCompatActivity
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_progress_one, null);
             AlertDialog.Builder dialog = new AlertDialog.Builder(MapsActivity.this, R.style.CustomDialog);
             dialog.setView(dialogLayout);
-            View canecel = dialogLayout.findViewById(R.id.button);
+            View cancel = dialogLayout.findViewById(R.id.button);
 
-            canecel.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     progressDialog.dismiss();
@@ -809,11 +799,11 @@ public class MapsActivity extends HappyCompatActivity
      * Terminal code sent with the request: picker index 0 gives 1, any other index gives 2.
      */
     public void getTaxidialog() {
-        int postion = 1;
+        int terminalId = 1;
         if (gateIndex[0] == 0) {
-            postion = 1;
+            terminalId = 1;
         } else {
-            postion = 2;
+            terminalId = 2;
 
         }
         View taxi = getLayoutInflater().inflate(R.layout.dialog_get_taxi, null);
@@ -845,7 +835,7 @@ public class MapsActivity extends HappyCompatActivity
 
         builder.setView(taxi);
 
-        sendinfo.setOnClickListener((new View.OnClickListener() {
+        sendinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String numberplaneTxt = numberplane.getText().toString();
@@ -861,9 +851,9 @@ public class MapsActivity extends HappyCompatActivity
                     Toast.makeText(MapsActivity.this, "لطفا شماره پرواز را وارد کنید", Toast.LENGTH_LONG).show();
                 }
             }
-        }));
+        });
         // Closing cancels using the request id saved by getDriverinfo.
-        taxi.findViewById(R.id.closeTaxi).setOnClickListener((new View.OnClickListener() {
+        taxi.findViewById(R.id.closeTaxi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JsonObject jsonObject = new JsonObject();
@@ -900,7 +890,7 @@ public class MapsActivity extends HappyCompatActivity
                 });
 
             }
-        }));
+        });
         builder.setCancelable(false);
         taxiDialog = builder.create();
         // Must come before show(), because a window feature cannot be requested after the dialog's
@@ -915,7 +905,7 @@ public class MapsActivity extends HappyCompatActivity
         jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
         jsonObject.addProperty("PointLat", startMarker.getPosition().latitude);
         jsonObject.addProperty("PointLang", startMarker.getPosition().longitude);
-        jsonObject.addProperty("TerminalId", postion);
+        jsonObject.addProperty("TerminalId", terminalId);
         Logger.d(jsonObject);
 
 
@@ -1252,7 +1242,7 @@ public class MapsActivity extends HappyCompatActivity
     /**
      * startMarker's click sets onNormal; onCameraMoveStarted sets onCameraMove.
      */
-    enum Hell {onRequest, onCameraMove, onNormal, onSecondDest, onDialogHeader, onMenu}
+    enum MapState {onRequest, onCameraMove, onNormal, onSecondDest, onDialogHeader, onMenu}
 
 
     /**
