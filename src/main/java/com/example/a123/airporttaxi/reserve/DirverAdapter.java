@@ -38,7 +38,7 @@ public class DirverAdapter extends RecyclerView.Adapter<DirverAdapter.ViewHolder
             // We also create a constructor that accepts the entire item row
             // and does the view lookups to find each subview
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.carModel);
+            text = itemView.findViewById(R.id.carModel);
             plq1 = itemView.findViewById(R.id.p2c);
             plq2 = itemView.findViewById(R.id.p3c);
             plqLL = itemView.findViewById(R.id.plqLL);

@@ -93,7 +93,7 @@ public class MapsReserv extends HappyCompatActivity implements
         this.mMap = googleMap;
         LocationManager locationmanager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
-        String bestLocationServicr = locationmanager.getBestProvider(criteria, true);
+        String bestProvider = locationmanager.getBestProvider(criteria, true);
         // On API 23+ without either location permission this returns early: no camera move, idle
         // listener or move listener is set up.
         if (Build.VERSION.SDK_INT >= 23 &&
@@ -101,13 +101,13 @@ public class MapsReserv extends HappyCompatActivity implements
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Location Mylocation = bestLocationServicr == null ? null : locationmanager.getLastKnownLocation(bestLocationServicr);
+        Location myLocation = bestProvider == null ? null : locationmanager.getLastKnownLocation(bestProvider);
         // Falls back to fixed coordinates when no provider is enabled or it has no last fix, so the
         // camera below always has a target.
-        if (Mylocation == null) {
-            Mylocation = new Location("");
-            Mylocation.setLatitude(35.700991);
-            Mylocation.setLongitude(51.391185);
+        if (myLocation == null) {
+            myLocation = new Location("");
+            myLocation.setLatitude(35.700991);
+            myLocation.setLongitude(51.391185);
         }
 
         // The location client and the my-location layer start only when fine permission is
@@ -135,10 +135,10 @@ public class MapsReserv extends HappyCompatActivity implements
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         }
-        if (Mylocation != null) {
-            double Latitude = Mylocation.getLatitude();
-            double Longitude = Mylocation.getLongitude();
-            LatLng myPosition = new LatLng(Latitude, Longitude);
+        if (myLocation != null) {
+            double latitude = myLocation.getLatitude();
+            double longitude = myLocation.getLongitude();
+            LatLng myPosition = new LatLng(latitude, longitude);
             CameraPosition cameraPosition = new CameraPosition.Builder().target(myPosition).zoom(18).build();
             mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             mMap.setMaxZoomPreference(18);
@@ -270,7 +270,7 @@ public class MapsReserv extends HappyCompatActivity implements
         View mDialog = li.inflate(R.layout.dialog_2_btn, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomDialog);
         alertDialogBuilder.setView(mDialog);
-        TextView text = (TextView) mDialog.findViewById(R.id.q);
+        TextView text = mDialog.findViewById(R.id.q);
         text.setText(R.string.location_is_off);
         mDialog.findViewById(R.id.yesTwo).setOnClickListener(new View.OnClickListener() {
             @Override

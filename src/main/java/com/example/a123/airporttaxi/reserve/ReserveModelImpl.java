@@ -32,8 +32,8 @@ public class ReserveModelImpl implements ReserveModel {
     }
 
     @Override
-    public void getDriver(String qrContent) {
-        core.SelectedDriver(qrContent, new FutureCallback<JsonObject>() {
+    public void getDriver(String passengerCode) {
+        core.SelectedDriver(passengerCode, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null) {
@@ -64,14 +64,14 @@ public class ReserveModelImpl implements ReserveModel {
     }
 
     @Override
-    public void reserveTaxi(double pintLat, double pointLong, int ierminalId, final String flightNumber, final String date, int taxiCode, String details, final String time) {
+    public void reserveTaxi(double pointLat, double pointLong, int terminalId, final String flightNumber, final String date, int taxiCode, String details, final String time) {
         JsonObject jsonObject = new JsonObject();
         // getToken() returns null while no token has been issued yet, and addProperty then stores
         // JSON null under FireBaseId.
         jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
-        jsonObject.addProperty("PointLat", pintLat);
+        jsonObject.addProperty("PointLat", pointLat);
         jsonObject.addProperty("PointLang", pointLong);
-        jsonObject.addProperty("TerminalId", ierminalId);
+        jsonObject.addProperty("TerminalId", terminalId);
         jsonObject.addProperty("FlightNo", flightNumber);
         jsonObject.addProperty("FlightDate", date);
         jsonObject.addProperty("TaxiCode", taxiCode);
@@ -84,18 +84,18 @@ public class ReserveModelImpl implements ReserveModel {
                 if (e == null) {
                     Logger.d(result);
                     if (result.has("code") && result.get("code").getAsInt() == 200) {
-                        String date1;
+                        String reqDate;
                         // A null date means the request is for today, so the current Shamsi date
                         // is used. A given date has its digits passed through toEnglish first.
                         if (date == null) {
-                            date1 = Utilities.getCurrentShamsidate() + "T" + time;
+                            reqDate = Utilities.getCurrentShamsidate() + "T" + time;
                         } else {
-                            date1 = core.toEnglish(String.valueOf(date)) + "T" + time;
+                            reqDate = core.toEnglish(String.valueOf(date)) + "T" + time;
                         }
                         // Date, reqId and the reserved flag are all stored before
                         // SucceedReserveTaxi is posted, so a subscriber that reads them sees the
                         // new reservation.
-                        core.saveReqDate(date1);
+                        core.saveReqDate(reqDate);
                         core.saveReserveId(result.get("data").getAsJsonArray().get(0).getAsJsonObject().get("reqId").getAsInt());
                         core.saveHasREserved(true);
                         EventBus.getDefault().post(new SucceedReserveTaxi());
@@ -151,10 +151,10 @@ public class ReserveModelImpl implements ReserveModel {
     }
 
     @Override
-    public void resendLastRequest(int requestCode) {
+    public void resendLastRequest(int requestId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
-        jsonObject.addProperty("RequestId", requestCode);
+        jsonObject.addProperty("RequestId", requestId);
         core.resendLastRequest(jsonObject, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {

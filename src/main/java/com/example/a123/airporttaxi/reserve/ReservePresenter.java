@@ -5,11 +5,11 @@ package com.example.a123.airporttaxi.reserve;
  */
 public interface ReservePresenter {
 
-    void getDriver(String driverCode);
+    void getDriver(String passengerCode);
 
-    void reserveTaxi(double pintLat, double pointLong, int ierminalId, String flightNumber, String date, int taxiCode, String details, String time);
+    void reserveTaxi(double pointLat, double pointLong, int terminalId, String flightNumber, String date, int taxiCode, String details, String time);
 
     void calculatePrice(double pointLat, double pointLong, int terminalId);
 
-    void resendLastRequest(int requestCode);
+    void resendLastRequest(int requestId);
 }

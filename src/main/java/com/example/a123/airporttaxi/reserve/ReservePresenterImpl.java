@@ -17,16 +17,16 @@ public class ReservePresenterImpl implements ReservePresenter {
     }
 
     @Override
-    public void getDriver(String qrContent) {
-        mainModel.getDriver(qrContent);
+    public void getDriver(String passengerCode) {
+        mainModel.getDriver(passengerCode);
     }
 
     @Override
-    public void reserveTaxi(double pintLat, double pointLong, int ierminalId, String flightNumber, String date, int taxiCode, String details, String time) {
+    public void reserveTaxi(double pointLat, double pointLong, int terminalId, String flightNumber, String date, int taxiCode, String details, String time) {
         // Progress is shown before the request. Nothing here hides it, because the model only
         // posts events.
         mainView.showProgress(true);
-        mainModel.reserveTaxi(pintLat, pointLong, ierminalId, flightNumber, date, taxiCode, details, time);
+        mainModel.reserveTaxi(pointLat, pointLong, terminalId, flightNumber, date, taxiCode, details, time);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class ReservePresenterImpl implements ReservePresenter {
     }
 
     @Override
-    public void resendLastRequest(int requestCode) {
+    public void resendLastRequest(int requestId) {
         mainView.showProgress(true);
-        mainModel.resendLastRequest(requestCode);
+        mainModel.resendLastRequest(requestId);
 
     }
 
