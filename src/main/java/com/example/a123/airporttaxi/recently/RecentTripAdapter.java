@@ -144,11 +144,11 @@ public class RecentTripAdapter extends RecyclerView.Adapter<RecentTripAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            timeText = (TextView) itemView.findViewById(R.id.timeCardRecent);
-            dateText = (TextView) itemView.findViewById(R.id.dateCardRecent);
-            originText = (TextView) itemView.findViewById(R.id.originCardRecent);
-            destinationText = (TextView) itemView.findViewById(R.id.destinationCardRecent);
-            cardView = (CardView) itemView.findViewById(R.id.cardRecentTrip);
+            timeText = itemView.findViewById(R.id.timeCardRecent);
+            dateText = itemView.findViewById(R.id.dateCardRecent);
+            originText = itemView.findViewById(R.id.originCardRecent);
+            destinationText = itemView.findViewById(R.id.destinationCardRecent);
+            cardView = itemView.findViewById(R.id.cardRecentTrip);
 
         }
     }

@@ -47,12 +47,12 @@ public class RecentlyFragment extends BottomSheetDialogFragment {
      * context must be non-null, because onCreate builds Core from it.
      */
     @SuppressLint("ValidFragment")
-    public RecentlyFragment(Context context, String lango, RecentTripData data) {
+    public RecentlyFragment(Context context, String language, RecentTripData data) {
         this.context = context;
-        this.language = lango;
+        this.language = language;
         this.tripData = data;
         Bundle arguments = new Bundle();
-        arguments.putString("language", lango);
+        arguments.putString("language", language);
         arguments.putParcelable("tripData", data);
         setArguments(arguments);
     }
@@ -76,18 +76,18 @@ public class RecentlyFragment extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.bottom_fregment_recent_detail, container, false);
 
 
-        TextView driverName = (TextView) v.findViewById(R.id.driver_name);
+        TextView driverName = v.findViewById(R.id.driver_name);
         // The service type view is looked up, but nothing is set on it.
         v.findViewById(R.id.service_type);
-        TextView plate3 = (TextView) v.findViewById(R.id.Iranfter);
-        TextView plate2 = (TextView) v.findViewById(R.id.secondplq);
-        TextView plate1 = (TextView) v.findViewById(R.id.firstplq);
-        TextView originCardRecent = (TextView) v.findViewById(R.id.originCardRecent);
-        TextView destinationCardRecent = (TextView) v.findViewById(R.id.destinationCardRecent);
-        TextView price = (TextView) v.findViewById(R.id.price);
-        TextView consistency_code = (TextView) v.findViewById(R.id.consistency_code);
-        TextView date = (TextView) v.findViewById(R.id.date);
-        ImageButton close_fragment = (ImageButton) v.findViewById(R.id.close_fragment);
+        TextView plate3 = v.findViewById(R.id.Iranfter);
+        TextView plate2 = v.findViewById(R.id.secondplq);
+        TextView plate1 = v.findViewById(R.id.firstplq);
+        TextView originCardRecent = v.findViewById(R.id.originCardRecent);
+        TextView destinationCardRecent = v.findViewById(R.id.destinationCardRecent);
+        TextView price = v.findViewById(R.id.price);
+        TextView consistency_code = v.findViewById(R.id.consistency_code);
+        TextView date = v.findViewById(R.id.date);
+        ImageButton close_fragment = v.findViewById(R.id.close_fragment);
 
 
         // When the driver's first name is null the field shows a single space. Otherwise first and

@@ -62,7 +62,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         setContentView(R.layout.activity_recently_trip);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // Binding comes after setContentView, since it looks views up in the content.
@@ -84,8 +84,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
     protected void attachBaseContext(Context newBase) {
         // The stored app language is applied to the base context, so resources load in that
         // language.
-        String lang = Core.getLanguage(newBase);
-        super.attachBaseContext(HappyCompatActivity.updateResources(newBase, lang));
+        super.attachBaseContext(HappyCompatActivity.updateResources(newBase, Core.getLanguage(newBase)));
     }
 
     @Override
@@ -152,7 +151,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void failddriverAdapted(FailedConnectionEvent faild) {
+    public void loadFailed(FailedConnectionEvent failed) {
         Logger.d("load recentTrip faild");
 
         showProgress(false);
@@ -161,7 +160,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void removeView(RemoveViewEvent faild) {
+    public void removeView(RemoveViewEvent event) {
         Logger.d("No history");
 
         showProgress(false);
@@ -180,7 +179,7 @@ public class RecentlyTrip extends HappyCompatActivity implements RecentlyTripVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void adapteDriverEvent(MessageEventBus msg) {
+    public void tripsLoaded(MessageEventBus msg) {
         Logger.d(msg);
 
         showProgress(false);

@@ -105,7 +105,6 @@ public class ReservedInWay extends HappyCompatActivity implements ReserveInWayVi
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
         // The ring is square, with both sides at 35% of screen height. For example, 1920 px tall
         // gives 672 px.
         mCircleView.getLayoutParams().height = (int) (height * 0.35);
@@ -175,7 +174,7 @@ public class ReservedInWay extends HappyCompatActivity implements ReserveInWayVi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getOrigin(FailedConnectionEvent failedConnectionEvent) {
+    public void failed(FailedConnectionEvent failedConnectionEvent) {
         showProgress(false);
         // A failed fetch sends the user back to MainActivity, then shows the server error toast.
         onBackPressed();

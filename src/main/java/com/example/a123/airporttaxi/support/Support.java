@@ -3,10 +3,8 @@ package com.example.a123.airporttaxi.support;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -194,7 +192,7 @@ public class Support extends HappyCompatActivity implements SupportView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void failddriverAdapted(FailedConnectionEvent faild) {
+    public void loadFailed(FailedConnectionEvent failed) {
         Logger.d("load recentTrip faild");
 
         showProgress(false);
@@ -216,7 +214,7 @@ public class Support extends HappyCompatActivity implements SupportView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void removeView(RemoveViewEvent faild) {
+    public void removeView(RemoveViewEvent event) {
         Logger.d("No history");
         showProgress(false);
         // A one-item placeholder list. recentTrips stays empty, so the trip is sent as -1.
@@ -228,7 +226,7 @@ public class Support extends HappyCompatActivity implements SupportView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void adapteDriverEvent(MessageEventBus msg) {
+    public void tripsLoaded(MessageEventBus msg) {
 
         Logger.d(msg);
 
@@ -243,8 +241,8 @@ public class Support extends HappyCompatActivity implements SupportView {
             JsonObject json = tripsJsonArray.get(i).getAsJsonObject();
 
             Gson gson = new Gson();
-            RecentTripData RecentTripData = gson.fromJson(json, RecentTripData.class);
-            recentTrips.add((RecentTripData));
+            RecentTripData trip = gson.fromJson(json, RecentTripData.class);
+            recentTrips.add(trip);
 
             // The label is flightDate, then the localized "to" text, then the terminal title,
             // passed through core.toPersian.
@@ -274,8 +272,8 @@ public class Support extends HappyCompatActivity implements SupportView {
             JsonObject json = tripsJsonArray.get(i).getAsJsonObject();
 
             Gson gson = new Gson();
-            CategoryData CategoryData = gson.fromJson(json, CategoryData.class);
-            categories.add((CategoryData));
+            CategoryData category = gson.fromJson(json, CategoryData.class);
+            categories.add(category);
 
             // A label is added only under fa or en. Only then do categoryLabels and categories
             // line up one-to-one.
@@ -330,18 +328,15 @@ public class Support extends HappyCompatActivity implements SupportView {
 
         TextView text1 = view.findViewById(R.id.infoSearch);
         TextView text2 = view.findViewById(R.id.q);
-        MaterialButton Yes = view.findViewById(R.id.yesTwo);
+        MaterialButton yesButton = view.findViewById(R.id.yesTwo);
 
 
         text1.setText(description1);
         text2.setText(description2);
-        Yes.setText(yesText);
+        yesButton.setText(yesText);
         text1.setBackgroundColor(Color.TRANSPARENT);
 
 
-        Resources res = getApplicationContext().getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
 
         view.findViewById(R.id.yesTwo).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,13 +56,13 @@ public class SupportModelImpl implements SupportModel {
      * reservedCode and the category code are -1 when none was chosen; status is the survey answer.
      */
     @Override
-    public void sendSuggest(String suggest, boolean status, int reservedCode, int spinnerPos2) {
+    public void sendSuggest(String suggest, boolean status, int reservedCode, int categoryCode) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("FireBaseId", FirebaseInstanceId.getInstance().getToken());
         jsonObject.addProperty("Description", suggest);
         jsonObject.addProperty("Satisfied", status);
         jsonObject.addProperty("RequestId", reservedCode);
-        jsonObject.addProperty("SurveyType", spinnerPos2);
+        jsonObject.addProperty("SurveyType", categoryCode);
         core.passengerSurvey(jsonObject, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {

@@ -6,5 +6,5 @@ package com.example.a123.airporttaxi.support;
 public interface SupportPresenter {
     void setListRecent();
     void setCategoriesList();
-    void sendSuggest(String suggest, boolean status, int reservedCode, int spinnerPos2);
+    void sendSuggest(String suggest, boolean status, int reservedCode, int categoryCode);
 }

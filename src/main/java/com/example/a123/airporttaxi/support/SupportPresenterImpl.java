@@ -32,8 +32,8 @@ public class SupportPresenterImpl implements SupportPresenter {
     }
 
     @Override
-    public void sendSuggest(String suggest, boolean status, int reervedCode, int spinnerPos2) {
+    public void sendSuggest(String suggest, boolean status, int reservedCode, int categoryCode) {
         view.showProgress(true);
-        model.sendSuggest(suggest, status, reervedCode, spinnerPos2);
+        model.sendSuggest(suggest, status, reservedCode, categoryCode);
     }
 }
