@@ -71,11 +71,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Logger.e("Data Payload: " + remoteMessage.getData().toString());
             // Forcing the "fa" locale first makes every getString below resolve to the Persian
             // resources. It also changes the process-wide default Locale.
-            Locale locale2 = new Locale("fa");
-            Locale.setDefault(locale2);
-            Configuration config2 = new Configuration();
-            config2.locale = locale2;
-            getBaseContext().getResources().updateConfiguration(config2, getBaseContext().getResources().getDisplayMetrics());
+            Locale locale = new Locale("fa");
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             try {
                 // The data map must hold a JSON object string under "payload". If it is absent or
                 // malformed, the catch below logs it and nothing is shown.
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // This intent is delivered only when the user taps the notification, so
                 // MainActivity must read these extras then. "title" is set only on this path.
-                NotificationUtils notificationUtils_accpet = new NotificationUtils(getApplicationContext());
+                NotificationUtils notifier = new NotificationUtils(getApplicationContext());
                 Intent i = new Intent(this, MainActivity.class);
                 i.putExtra("plt1", accept.get("plat1").getAsString());
                 i.putExtra("plt2", accept.get("plat2").getAsString());
@@ -202,7 +202,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.putExtra("title", title);
                 // The timestamp fields are not zero-padded. At 09:05:07 on a March day it reads
                 // "…-3-… 9:5:7".
-                notificationUtils_accpet.showNotificationMessage(
+                notifier.showNotificationMessage(
                         getResources().getString(R.string.driver_info_title),
                         getResources().getString(R.string.notification_message),
                         Calendar.getInstance().get(Calendar.YEAR) +
@@ -247,12 +247,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 startActivity(i);
                 EventBus.getDefault().post(new GoMainEventAccept(arrive.get("text").getAsString()));
             } else {
-                NotificationUtils notificationUtils_accpet = new NotificationUtils(getApplicationContext());
+                NotificationUtils notifier = new NotificationUtils(getApplicationContext());
                 Intent i = new Intent(this, MainActivity.class);
                 i.putExtra("status", arrive.get("text").getAsString());
                 i.putExtra("type", "arrive");
                 i.putExtra("title", title);
-                notificationUtils_accpet.showNotificationMessage(
+                notifier.showNotificationMessage(
                         title,
                         getString(R.string.notf_driver_waiting),
                         Calendar.getInstance().get(Calendar.YEAR) +
@@ -293,10 +293,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
 
-            NotificationUtils notificationUtils_accpet = new NotificationUtils(getApplicationContext());
+            NotificationUtils notifier = new NotificationUtils(getApplicationContext());
             // Tapping this notification opens Starter with no extras.
             Intent i = new Intent(this, Starter.class);
-            notificationUtils_accpet.showNotificationMessage(
+            notifier.showNotificationMessage(
 
                     getString(R.string.nof_dont_find_taxi_short),
                     getString(R.string.notf_dont_find_taxi),
@@ -339,14 +339,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 EventBus.getDefault().post(new EndTRipEvent(end.get("taxico").getAsString()));
             } else {
 
-                NotificationUtils notificationUtils_accpet = new NotificationUtils(getApplicationContext());
+                NotificationUtils notifier = new NotificationUtils(getApplicationContext());
                 Intent i = new Intent(this, MainActivity.class);
                 i.putExtra("status", end.get("text").getAsString());
                 // The company value reaches MainActivity as the "taxiCo" extra.
                 i.putExtra("taxiCo", end.get("taxico").getAsString());
                 i.putExtra("title", title);
                 i.putExtra("type", "end");
-                notificationUtils_accpet.showNotificationMessage(
+                notifier.showNotificationMessage(
                         getResources().getString(R.string.end_trip_title),
                         getResources().getString(R.string.end_trip_msg),
                         Calendar.getInstance().get(Calendar.YEAR) +

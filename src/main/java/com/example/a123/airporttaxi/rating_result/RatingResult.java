@@ -136,7 +136,7 @@ public class RatingResult extends HappyCompatActivity {
         // With 5 stars the option listeners are never attached, so all four flags stay false.
         if (rating == 5.0) {
             ratedResultText.setText(R.string.thanks);
-            thanksAnimation.setVisibility(android.view.View.VISIBLE);
+            thanksAnimation.setVisibility(View.VISIBLE);
             thanksAnimation.playAnimation();
             resultTable.removeAllViews();
             resultTable.setVisibility(View.INVISIBLE);
@@ -185,9 +185,7 @@ public class RatingResult extends HappyCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Applies the language stored by Core before any resources are loaded.
-        String lan = Core.getLanguage(newBase);
-        Context context = updateResources(newBase, lan);
-        super.attachBaseContext(context);
+        super.attachBaseContext(updateResources(newBase, Core.getLanguage(newBase)));
 
     }
 
@@ -363,8 +361,8 @@ public class RatingResult extends HappyCompatActivity {
     public void sendDataOponion() {
         comment.setVisibility(View.INVISIBLE);
         ratedResultText.setText(R.string.thanks);
-        sendComment.setVisibility(android.view.View.INVISIBLE);
-        thanksAnimation.setVisibility(android.view.View.VISIBLE);
+        sendComment.setVisibility(View.INVISIBLE);
+        thanksAnimation.setVisibility(View.VISIBLE);
         thanksAnimation.playAnimation();
         resultTable.removeAllViews();
         JsonObject jsonObject = new JsonObject();

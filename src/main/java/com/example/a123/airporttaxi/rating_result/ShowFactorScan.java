@@ -64,7 +64,7 @@ public class ShowFactorScan extends HappyCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_factor_scan);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Binding must follow setContentView: the required views are looked up in the window's
         // content, and a view missing from the layout makes binding throw.
@@ -135,17 +135,17 @@ public class ShowFactorScan extends HappyCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intentshowFactorScan) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(requestCode);
         Logger.d(resultCode);
-        Logger.d(intentshowFactorScan);
+        Logger.d(data);
         final Intent intent = new Intent(ShowFactorScan.this, MainActivity.class);
         // NO_HISTORY keeps MainActivity out of the back stack once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         if (requestCode == 1) {
-            if (intentshowFactorScan != null) {
+            if (data != null) {
                 scanLaunched = true;
-                core.saveBarCodeId(intentshowFactorScan.getStringExtra("result"));
+                core.saveBarCodeId(data.getStringExtra("result"));
                 Logger.d(core.loadBarCodeId());
                 // Only an id with at least one digit is sent: "A1" goes to the server, while "ABC"
                 // returns straight to MainActivity without a toast.
@@ -166,17 +166,17 @@ public class ShowFactorScan extends HappyCompatActivity {
                                         JsonArray jsonElements = result.get("data").getAsJsonArray();
                                         // Only the first element of data is used; its message, or
                                         // its duplicate flag, decides the outcome.
-                                        JsonObject jsonElements1 = jsonElements.get(0).getAsJsonObject();
-                                        if (jsonElements1.has("message") && jsonElements1.get("message").getAsString().equals("InvalidBarcode")) {
+                                        JsonObject firstElement = jsonElements.get(0).getAsJsonObject();
+                                        if (firstElement.has("message") && firstElement.get("message").getAsString().equals("InvalidBarcode")) {
                                             startActivity(intent);
                                             ShowFactorScan.this.finish();
                                             scanLaunched = true;
                                             Toast.makeText(ShowFactorScan.this, R.string.unregistered_barcode, Toast.LENGTH_SHORT).show();
-                                        } else if (jsonElements1.get("duplicate").getAsBoolean()) {
-                                            showTrueBarCode(jsonElements, jsonElements1);
+                                        } else if (firstElement.get("duplicate").getAsBoolean()) {
+                                            showTrueBarCode(jsonElements, firstElement);
                                         } else {
                                             Gson gson = new Gson();
-                                            BillData billData = gson.fromJson(jsonElements1.toString(), BillData.class);
+                                            BillData billData = gson.fromJson(firstElement.toString(), BillData.class);
                                             bills = new LinkedList<>();
                                             bills.add(billData);
                                             Log.i("list", String.valueOf(bills));
@@ -207,8 +207,8 @@ public class ShowFactorScan extends HappyCompatActivity {
                 Toast.makeText(this, R.string.unregistered_barcode, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 2) {
-            // 0 is RESULT_CANCELED; any other result for request 2 leaves this screen open.
-            if (resultCode == 0) {
+            // Any result but RESULT_CANCELED for request 2 leaves this screen open.
+            if (resultCode == RESULT_CANCELED) {
                 startActivity(intent);
                 finish();
                 Toast.makeText(this, R.string.unregistered_barcode, Toast.LENGTH_SHORT).show();
@@ -222,17 +222,16 @@ public class ShowFactorScan extends HappyCompatActivity {
      * keeps the layout's default title. Leaving the dialog through its button returns to
      * MainActivity.
      */
-    private void showTrueBarCode(JsonArray jsonElements, JsonObject jsonElements1) {
+    private void showTrueBarCode(JsonArray jsonElements, JsonObject firstElement) {
         View view = getLayoutInflater().inflate(R.layout.dialog, null);
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(ShowFactorScan.this, R.style.CustomDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ShowFactorScan.this, R.style.CustomDialog));
         final AlertDialog dialog;
         TextView txtmassage = view.findViewById(R.id.titledg);
         Log.i("ms", jsonElements.toString());
         if (Locale.getDefault().getLanguage().equals("fa")) {
-            txtmassage.setText(jsonElements1.get("message").getAsString());
+            txtmassage.setText(firstElement.get("message").getAsString());
         } else if (Locale.getDefault().getLanguage().equals("en")) {
-            txtmassage.setText(jsonElements1.get("enMessage").getAsString());
+            txtmassage.setText(firstElement.get("enMessage").getAsString());
         }
         builder.setCancelable(true);
         builder.setView(view);
@@ -307,8 +306,7 @@ public class ShowFactorScan extends HappyCompatActivity {
 
             } else {
                 View view1 = getLayoutInflater().inflate(R.layout.dialog, null);
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(ShowFactorScan.this, R.style.CustomDialog));
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ShowFactorScan.this, R.style.CustomDialog));
                 final AlertDialog dialog;
                 TextView textView = view1.findViewById(R.id.titledg);
                 textView.setText(R.string.rate_driver_by_star);
