@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * J17, the map booking screen, against the maps stand-in and the stand-in server. The start comes
+ * The map booking screen, against the maps stand-in and the stand-in server. The start comes
  * from the framework's last known location (the fused-location client cannot connect here).
  */
 @RunWith(RobolectricTestRunner.class)

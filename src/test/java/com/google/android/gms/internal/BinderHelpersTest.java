@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J18: the proxies send the code they are given, and the receiving binder checks the token. */
+/** The proxies send the code they are given, and the receiving binder checks the token. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderHelpersTest {
     private static final String TOKEN = "test.Receiver";
