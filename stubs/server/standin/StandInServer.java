@@ -346,10 +346,10 @@ public class StandInServer {
         JsonObject best = null;
         if (lat == null || lng == null) return null;
         double bestKm = seed.get("zoneRadiusKm").getAsDouble();
-        for (JsonObject z : zones) {
-            double km = km(lat, lng, z.get("lat").getAsDouble(), z.get("lng").getAsDouble());
+        for (JsonObject zone : zones) {
+            double km = km(lat, lng, zone.get("lat").getAsDouble(), zone.get("lng").getAsDouble());
             if (km <= bestKm) {
-                best = z;
+                best = zone;
                 bestKm = km;
             }
         }
@@ -359,21 +359,21 @@ public class StandInServer {
     private JsonObject detectPoint(JsonObject in) {
         Double lat = dbl(in, "Lat"), lng = dbl(in, "Lng");
         if (lat == null || lng == null) return reply(400, "Lat or Lng missing", null);
-        JsonObject z = zoneAt(lat, lng);
-        if (z == null) return reply(404, "منطقه نامشخص", obj("result", obj("city", "")));
-        return reply(200, str(z, "name"), obj("result", obj("city", z.get("city"), "zone", z.get("name"), "district", z.get("district"))));
+        JsonObject zone = zoneAt(lat, lng);
+        if (zone == null) return reply(404, "منطقه نامشخص", obj("result", obj("city", "")));
+        return reply(200, str(zone, "name"), obj("result", obj("city", zone.get("city"), "zone", zone.get("name"), "district", zone.get("district"))));
     }
 
     /** The data is shaped as a geocoding answer: results 0 and 1 name the zone and district, result 2 the city. */
     private JsonObject detectByPointEn(JsonObject in) {
         String[] point = String.valueOf(str(in, "Point")).split(",");
-        JsonObject z = point.length == 2 ? zoneAt(parse(point[0]), parse(point[1])) : null;
-        if (z == null) return reply(404, "not found", obj("status", "ZERO_RESULTS", "results", new JsonArray()));
+        JsonObject zone = point.length == 2 ? zoneAt(parse(point[0]), parse(point[1])) : null;
+        if (zone == null) return reply(404, "not found", obj("status", "ZERO_RESULTS", "results", new JsonArray()));
         JsonArray results = arr(
-                obj("address_components", arr(part(str(z, "enName"), "neighborhood"), part(str(z, "enDistrict"), "sublocality"))),
-                obj("address_components", arr(part(str(z, "enDistrict"), "sublocality"), part(str(z, "enCity"), "locality"))),
-                obj("address_components", arr(part(str(z, "enCity"), "locality"), part(str(z, "enProvince"), "administrative_area_level_1"))));
-        return reply(200, str(z, "enName"), obj("status", "OK", "results", results));
+                obj("address_components", arr(part(str(zone, "enName"), "neighborhood"), part(str(zone, "enDistrict"), "sublocality"))),
+                obj("address_components", arr(part(str(zone, "enDistrict"), "sublocality"), part(str(zone, "enCity"), "locality"))),
+                obj("address_components", arr(part(str(zone, "enCity"), "locality"), part(str(zone, "enProvince"), "administrative_area_level_1"))));
+        return reply(200, str(zone, "enName"), obj("status", "OK", "results", results));
     }
 
     private static JsonObject part(String name, String type) {
